@@ -1,0 +1,39 @@
+package com.lannero.music.ui.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lannero.music.R;
+
+/**
+ * The main screen: the home tab and the me tab, with the quick player below them.
+ */
+public class MainActivity extends FragmentActivity implements View.OnClickListener {
+
+    private TextView tabHome;
+
+    private TextView tabMe;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        tabHome = (TextView) findViewById(R.id.tab_home);
+        tabMe = (TextView) findViewById(R.id.tab_me);
+        tabHome.setOnClickListener(this);
+        tabMe.setOnClickListener(this);
+        showTab(R.id.tab_home);
+    }
+
+    @Override
+    public void onClick(View v) {
+        showTab(v.getId());
+    }
+
+    private void showTab(int tabId) {
+        tabHome.setSelected(tabId == R.id.tab_home);
+        tabMe.setSelected(tabId == R.id.tab_me);
+    }
+}
