@@ -9,7 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lannero.music.server.MusicServer;
 import com.lannero.music.ui.activity.IntroduceActivity;
+import com.lannero.music.util.TConstant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +30,8 @@ import java.util.concurrent.TimeUnit;
  * The app's start on Robolectric's phone: launches the launcher activity as Android does, follows
  * each activity it starts, prints each screen's visible texts and writes a PNG of it under
  * target/start. It launches twice: the first launch shows the introduction and enters the app
- * from its last slide, the next goes through the splash to the main screen.
+ * from its last slide, the next goes through the splash to the main screen. The app reads from the
+ * stand-in music server, started here on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +44,10 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         OUT.mkdirs();
+        MusicServer server = MusicServer.get();
+        TConstant.HOST = server.getHost();
+        TConstant.HOSTURL = "http://" + TConstant.HOST + "/";
+        System.out.println("== music server stand-in at " + TConstant.HOSTURL);
         System.out.println("== first launch");
         Activity activity = launch(new Intent(Intent.ACTION_MAIN).setClassName("com.lannero.music",
                 IntroduceActivity.class.getName()));

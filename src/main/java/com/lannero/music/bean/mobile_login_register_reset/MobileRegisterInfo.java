@@ -1,0 +1,27 @@
+package com.lannero.music.bean.mobile_login_register_reset;
+
+/**
+ * The server's answer to a code request or a phone registration: 0 when done.
+ */
+public class MobileRegisterInfo {
+
+    private int result;
+
+    private String message;
+
+    public int getResult() {
+        return result;
+    }
+
+    public void setResult(int result) {
+        this.result = result;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}

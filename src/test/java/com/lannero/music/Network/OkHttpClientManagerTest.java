@@ -1,0 +1,107 @@
+package com.lannero.music.Network;
+
+import com.lannero.music.TestSupport;
+import com.lannero.music.bean.online.AlbumDetail;
+import com.lannero.music.bean.online.AlbumList;
+import com.lannero.music.bean.online.search.Musics;
+import com.lannero.music.helper.http.HttpHelper;
+import com.lannero.music.server.MusicServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.Call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class OkHttpClientManagerTest {
+
+    private MusicServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.pointAtServer();
+    }
+
+    /** What a GsonResultCallback was given: the bean, or the error code. */
+    private static class Outcome<T> extends OkHttpClientManager.GsonResultCallback<T> {
+        final AtomicReference<Object> value = new AtomicReference<>();
+
+        Outcome() {
+        }
+
+        @Override
+        public void onError(Call call, Exception e, int code) {
+            value.set(code);
+        }
+
+        @Override
+        public void onResponse(Call call, T response) {
+            value.set(response);
+        }
+    }
+
+    private static Object await(Outcome<?> outcome) throws Exception {
+        TestSupport.waitFor(() -> outcome.value.get() != null);
+        return outcome.value.get();
+    }
+
+    @Test
+    public void albumListAndAlbumDetailParseIntoTheBeans() throws Exception {
+        Outcome<AlbumList> list = new Outcome<AlbumList>() { };
+        OkHttpClientManager.gsonGetRequest(HttpHelper.getAlbumListUri("131", 5), "list", list);
+        AlbumList albums = (AlbumList) await(list);
+        assertEquals(5, albums.getAlbum().size());
+        assertEquals(6, albums.getTotal());
+        assertEquals(101, albums.getAlbum().get(0).getId());
+
+        Outcome<AlbumDetail> detail = new Outcome<AlbumDetail>() { };
+        OkHttpClientManager.gsonGetRequest(HttpHelper.getAlbumDetailUri(101), "detail", detail);
+        AlbumDetail album = (AlbumDetail) await(detail);
+        assertEquals("Beethoven Symphony No.5", album.getName());
+        assertEquals(2, album.getDisks().size());
+        assertEquals("Scherzo", album.getDisks().get(1).getMusics().get(0).getName());
+        assertTrue(album.getDisks().get(1).getMusics().get(0).getTesturl().endsWith(".wav"));
+    }
+
+    @Test
+    public void searchFindsASongByKeywordAndPages() throws Exception {
+        Outcome<Musics> first = new Outcome<Musics>() { };
+        OkHttpClientManager.gsonPostRequest(HttpHelper.getSearchUri(5, 0, 2), "search",
+                Collections.singletonMap("key", "allegro"), first);
+        Musics page1 = (Musics) await(first);
+        assertEquals(4, page1.getTotal());
+        assertEquals(2, page1.getList().size());
+        assertEquals("Allegro con brio", page1.getList().get(0).getName());
+
+        Outcome<Musics> second = new Outcome<Musics>() { };
+        OkHttpClientManager.gsonPostRequest(HttpHelper.getSearchUri(5, 2, 2), "search",
+                Collections.singletonMap("key", "allegro"), second);
+        Musics page2 = (Musics) await(second);
+        assertEquals(2, page2.getList().size());
+        assertEquals("Emperor: Allegro", page2.getList().get(0).getName());
+    }
+
+    @Test
+    public void unknownIdAndStoppedServerReachTheErrorCallback() throws Exception {
+        Outcome<AlbumDetail> unknown = new Outcome<AlbumDetail>() { };
+        OkHttpClientManager.gsonGetRequest(HttpHelper.getAlbumDetailUri(999), "detail", unknown);
+        assertEquals(404, await(unknown));
+
+        server.stop();
+        try {
+            Outcome<AlbumDetail> down = new Outcome<AlbumDetail>() { };
+            OkHttpClientManager.gsonGetRequest(HttpHelper.getAlbumDetailUri(101), "detail", down);
+            assertEquals(OkHttpClientManager.IOExceptionCode, await(down));
+        } finally {
+            server.restart();
+        }
+    }
+}

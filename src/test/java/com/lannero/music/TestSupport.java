@@ -1,0 +1,51 @@
+package com.lannero.music;
+
+import com.lannero.music.app.AppContext;
+import com.lannero.music.helper.DBManager;
+import com.lannero.music.server.MusicServer;
+import com.lannero.music.util.TConstant;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/**
+ * What the tests share: the stand-in music server that the app is pointed at, a fresh database
+ * for each test's application, and waiting for callbacks posted to the main looper.
+ */
+public class TestSupport {
+
+    /** Starts the stand-in server (once) and points the app's host at it. */
+    public static MusicServer pointAtServer() throws Exception {
+        MusicServer server = MusicServer.get();
+        server.restart();
+        TConstant.HOST = server.getHost();
+        TConstant.HOSTURL = "http://" + TConstant.HOST + "/";
+        return server;
+    }
+
+    /** Opens DBManager on this test's application, as the app's start does in its process. */
+    public static void freshDatabase() throws Exception {
+        DBManager manager = DBManager.getInstance();
+        for (String name : new String[]{"mHelper", "mDaoMaster"}) {
+            Field field = DBManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(manager, null);
+        }
+        manager.initialize(AppContext.getMyContext());
+        manager.getDaoMaster();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+}
