@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,6 +36,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp")
 public class AppStart {
 
     private static final File OUT = new File("target/start");
@@ -54,7 +56,7 @@ public class AppStart {
         ViewPager slides = findPager(activity.getWindow().getDecorView());
         for (int i = 1; slides != null && i < slides.getAdapter().getCount(); i++) {
             slides.setCurrentItem(i, false);
-            ShadowLooper.idleMainLooper();
+            settle();
             System.out.println("-- slide " + (i + 1));
             show(activity);
         }
@@ -87,9 +89,17 @@ public class AppStart {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         Activity activity = controller.get();
-        ShadowLooper.idleMainLooper();
+        settle();
         show(activity);
         return activity;
+    }
+
+    /** Lets the screen's requests to the server come back and their callbacks run. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
     }
 
     private void show(Activity activity) throws Exception {

@@ -56,7 +56,7 @@ public class OkHttpClientManagerTest {
     @Test
     public void albumListAndAlbumDetailParseIntoTheBeans() throws Exception {
         Outcome<AlbumList> list = new Outcome<AlbumList>() { };
-        OkHttpClientManager.gsonGetRequest(HttpHelper.getAlbumListUri("131", 5), "list", list);
+        OkHttpClientManager.gsonGetRequest(HttpHelper.getAlbumListUri("134", 5), "list", list);
         AlbumList albums = (AlbumList) await(list);
         assertEquals(5, albums.getAlbum().size());
         assertEquals(6, albums.getTotal());

@@ -11,6 +11,13 @@ public class Disk {
 
     private List<RMusic> musics;
 
+    public Disk() {
+    }
+
+    public Disk(List<RMusic> musics) {
+        this.musics = musics;
+    }
+
     public String getName() {
         return name;
     }

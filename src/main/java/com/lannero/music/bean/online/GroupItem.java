@@ -1,11 +1,14 @@
 package com.lannero.music.bean.online;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.Comparator;
 
 /**
  * An album or artist group; its type says which list its id opens.
  */
-public class GroupItem implements Comparator<GroupItem> {
+public class GroupItem implements Comparator<GroupItem>, Parcelable {
 
     /** 10 for an album group; other types are columns. */
     public int type;
@@ -55,4 +58,34 @@ public class GroupItem implements Comparator<GroupItem> {
     public int compare(GroupItem lhs, GroupItem rhs) {
         return lhs.orderIndex < rhs.orderIndex ? -1 : (lhs.orderIndex == rhs.orderIndex ? 0 : 1);
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(name);
+        dest.writeInt(orderIndex);
+        dest.writeInt(type);
+    }
+
+    public static final Creator<GroupItem> CREATOR = new Creator<GroupItem>() {
+        @Override
+        public GroupItem createFromParcel(Parcel source) {
+            GroupItem item = new GroupItem();
+            item.id = source.readString();
+            item.name = source.readString();
+            item.orderIndex = source.readInt();
+            item.type = source.readInt();
+            return item;
+        }
+
+        @Override
+        public GroupItem[] newArray(int size) {
+            return new GroupItem[size];
+        }
+    };
 }

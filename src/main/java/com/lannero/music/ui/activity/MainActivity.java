@@ -1,11 +1,15 @@
 package com.lannero.music.ui.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lannero.music.R;
+import com.lannero.music.fragment.MyInformationFragment;
+import com.lannero.music.fragment.QuickPlayerFragment;
+import com.lannero.music.fragment.RecommendFragment;
 
 /**
  * The main screen: the home tab and the me tab, with the quick player below them.
@@ -16,6 +20,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     private TextView tabMe;
 
+    private Fragment homeFragment;
+
+    private Fragment meFragment;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -24,6 +32,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         tabMe = (TextView) findViewById(R.id.tab_me);
         tabHome.setOnClickListener(this);
         tabMe.setOnClickListener(this);
+        homeFragment = new RecommendFragment();
+        meFragment = new MyInformationFragment();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.main_content, homeFragment)
+                .add(R.id.main_content, meFragment)
+                .add(R.id.quick_player, new QuickPlayerFragment())
+                .commit();
         showTab(R.id.tab_home);
     }
 
@@ -35,5 +50,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private void showTab(int tabId) {
         tabHome.setSelected(tabId == R.id.tab_home);
         tabMe.setSelected(tabId == R.id.tab_me);
+        getSupportFragmentManager().beginTransaction()
+                .show(tabId == R.id.tab_home ? homeFragment : meFragment)
+                .hide(tabId == R.id.tab_home ? meFragment : homeFragment)
+                .commit();
     }
 }

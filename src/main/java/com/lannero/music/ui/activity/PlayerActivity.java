@@ -299,7 +299,7 @@ public class PlayerActivity extends BaseActivity implements Observer {
         iv_play_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                menuWindow.showAtLocation(findViewById(R.id.iv_play_list),
+                menuWindow.showAtLocation((View) findViewById(R.id.iv_play_list),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });

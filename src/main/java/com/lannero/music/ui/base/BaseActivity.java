@@ -1,5 +1,6 @@
 package com.lannero.music.ui.base;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -10,9 +11,12 @@ import android.view.View;
  */
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
+    protected Activity activity;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = this;
         setContentView(getLayoutId());
         init(savedInstanceState);
     }
@@ -23,7 +27,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         processExtraData();
     }
 
-    protected abstract int getLayoutId();
+    /** The screen's layout; each screen that is opened names its own. */
+    protected int getLayoutId() {
+        throw new UnsupportedOperationException(getClass().getName() + " has no layout");
+    }
 
     public abstract void findViews();
 

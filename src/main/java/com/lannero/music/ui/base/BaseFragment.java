@@ -31,6 +31,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         return rootView;
     }
 
+    protected View inflateView(int layoutId) {
+        return LayoutInflater.from(getActivity()).inflate(layoutId, null);
+    }
+
     public abstract void findViews();
 
     public abstract void setViewListener();

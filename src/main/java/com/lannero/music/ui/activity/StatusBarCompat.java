@@ -1,4 +1,4 @@
-package com.lannero.music.util;
+package com.lannero.music.ui.activity;
 
 import android.app.Activity;
 import android.os.Build;
