@@ -28,6 +28,10 @@ public class TestSupport {
     /** Opens DBManager on this test's application, as the app's start does in its process. */
     public static void freshDatabase() throws Exception {
         DBManager manager = DBManager.getInstance();
+        manager.getDaoMaster();
+        Field helper = DBManager.class.getDeclaredField("mHelper");
+        helper.setAccessible(true);
+        ((android.database.sqlite.SQLiteOpenHelper) helper.get(manager)).close();
         for (String name : new String[]{"mHelper", "mDaoMaster"}) {
             Field field = DBManager.class.getDeclaredField(name);
             field.setAccessible(true);
