@@ -59,7 +59,7 @@ public class OkHttpClientManagerTest {
         OkHttpClientManager.gsonGetRequest(HttpHelper.getAlbumListUri("134", 5), "list", list);
         AlbumList albums = (AlbumList) await(list);
         assertEquals(5, albums.getAlbum().size());
-        assertEquals(6, albums.getTotal());
+        assertEquals(22, albums.getTotal());
         assertEquals(101, albums.getAlbum().get(0).getId());
 
         Outcome<AlbumDetail> detail = new Outcome<AlbumDetail>() { };

@@ -126,7 +126,7 @@ public class ArtistAlbumListActivity extends TranslucentWhiteSBActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume as well as from initData, so each return to the screen appends
+        // Runs on every resume, the first one included, so each return to the screen appends
         // another page starting at the current startItem.
         loadData();
         showProgress(true);
@@ -190,7 +190,6 @@ public class ArtistAlbumListActivity extends TranslucentWhiteSBActivity {
     }
 
     private void initData() {
-        loadData();
         OkHttpClientManager.gsonGetRequest(HttpHelper.getArtistDetailUri(item.getId()), "getArtistDetail", new OkHttpClientManager.GsonResultCallback<ArtistDetail>() {
             @Override
             public void onError(Call call, Exception e, int code) {
