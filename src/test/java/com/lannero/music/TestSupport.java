@@ -1,7 +1,10 @@
 package com.lannero.music;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,6 +16,7 @@ import com.lannero.music.util.TConstant;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -30,6 +34,13 @@ public class TestSupport {
         TConstant.HOST = server.getHost();
         TConstant.HOSTURL = "http://" + TConstant.HOST + "/";
         return server;
+    }
+
+    /** Puts the phone on wifi, where the app plays and downloads without asking. */
+    public static void useWifi() {
+        ConnectivityManager cm = (ConnectivityManager) AppContext.getMyContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Opens DBManager on this test's application, as the app's start does in its process. */
