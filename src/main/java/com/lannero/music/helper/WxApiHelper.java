@@ -22,6 +22,8 @@ public class WxApiHelper {
     /** Share types: 0 to a chat, 1 to the moments. */
     private static final int SHARE_TO_TIMELINE = 1;
 
+    private static final String NOT_INSTALLED = "未安装微信...";
+
     private static IWXAPI api;
 
     private static synchronized IWXAPI getApi() {
@@ -66,7 +68,12 @@ public class WxApiHelper {
         send(message, shareType, "webpage");
     }
 
+    /** Without WeChat nothing is sent, and the user is told. */
     private static void send(WXMediaMessage message, int shareType, String type) {
+        if (!isWxInstalled()) {
+            ToastHelper.getInstance().showShortToast(NOT_INSTALLED);
+            return;
+        }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = type + System.currentTimeMillis();
         req.message = message;
@@ -81,7 +88,7 @@ public class WxApiHelper {
      */
     public static void loginWx() {
         if (!isWxInstalled()) {
-            ToastHelper.getInstance().showShortToast("未安装微信...");
+            ToastHelper.getInstance().showShortToast(NOT_INSTALLED);
             BroadcastHelper.sendBroadcast(BroadcastHelper.FAILURE_ACTION_WXLOGIN);
             return;
         }
