@@ -9,12 +9,18 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lannero.music.app.AppContext;
+import com.lannero.music.app.Status;
+import com.lannero.music.core.MusicService;
+import com.lannero.music.core.OnlinePlayer;
 import com.lannero.music.helper.DBManager;
 import com.lannero.music.server.MusicServer;
 import com.lannero.music.util.TConstant;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -83,6 +89,37 @@ public class TestSupport {
             }
         }
         return null;
+    }
+
+    /**
+     * The phone's MediaPlayer: every stream and file plays for 3:20 once prepared.
+     */
+    public static void mediaPlayerPlaysEverything() {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(200000, 0));
+        OnlinePlayer.getInstance().setPlayState(OnlinePlayer.State.Stopped);
+        OnlinePlayer.getInstance().relaxResources(true);
+        Status.CURRENT_FM_MODE = false;
+    }
+
+    /** Runs MusicService on each intent the app started it with, as Android does. */
+    public static class Service {
+        private final ServiceController<MusicService> controller = Robolectric.buildService(MusicService.class).create();
+        private int startId;
+
+        public void pump() {
+            Intent intent;
+            while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                controller.withIntent(intent).startCommand(0, ++startId);
+            }
+        }
+
+        /** Pumps the service and the main looper until the condition holds. */
+        public void until(Callable<Boolean> condition) throws Exception {
+            waitFor(() -> {
+                pump();
+                return condition.call();
+            });
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

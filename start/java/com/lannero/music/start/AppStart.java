@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +51,8 @@ public class AppStart {
         TConstant.HOST = server.getHost();
         TConstant.HOSTURL = "http://" + TConstant.HOST + "/";
         System.out.println("== music server stand-in at " + TConstant.HOSTURL);
+        // the phone's MediaPlayer plays every stream and downloaded file for 3:20
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(200000, 0));
         System.out.println("== first launch");
         Activity activity = launch(new Intent(Intent.ACTION_MAIN).setClassName("com.lannero.music",
                 IntroduceActivity.class.getName()));

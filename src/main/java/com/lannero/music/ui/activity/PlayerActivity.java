@@ -546,6 +546,8 @@ public class PlayerActivity extends BaseActivity implements Observer {
                 });
             }
 
+            playingList.clear();
+            playingList.addAll(OnlinePlayer.getInstance().getPlaylist());
             if(menuWindow.getAdapter()!=null)
                 menuWindow.getAdapter().notifyDataSetChanged();
 
