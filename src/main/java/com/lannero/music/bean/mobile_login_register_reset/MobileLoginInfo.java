@@ -1,7 +1,7 @@
 package com.lannero.music.bean.mobile_login_register_reset;
 
 /**
- * The server's answer to a phone login: 0 with the account number, -1 for a wrong password, 1 for an unknown number.
+ * The server's answer to a phone login: 0 with the account number, 1 for a wrong password, -1 for an unknown number.
  */
 public class MobileLoginInfo {
 
