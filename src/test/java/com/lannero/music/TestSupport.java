@@ -7,24 +7,32 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
+import com.google.gson.Gson;
+import com.lannero.music.Network.OkHttpClientManager;
 import com.lannero.music.app.AppContext;
 import com.lannero.music.app.Status;
+import com.lannero.music.bean.mobile_login_register_reset.MobileLoginInfo;
 import com.lannero.music.core.MusicService;
 import com.lannero.music.core.OnlinePlayer;
 import com.lannero.music.helper.DBManager;
+import com.lannero.music.helper.http.HttpHelper;
 import com.lannero.music.server.MusicServer;
+import com.lannero.music.util.DataManager;
 import com.lannero.music.util.TConstant;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -47,6 +55,29 @@ public class TestSupport {
         ConnectivityManager cm = (ConnectivityManager) AppContext.getMyContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /**
+     * Registers a phone account on the stand-in server and logs in with it, keeping the login
+     * as MobileLoginActivity does.
+     */
+    public static void loggedIn(MusicServer server, String phone) {
+        OkHttpClientManager.httpGet(HttpHelper.getRegisterGetIdentifyCodeURL(phone));
+        Map<String, String> form = new HashMap<>();
+        form.put("phoneNumber", phone);
+        form.put("password", "secret1");
+        form.put("code", server.issuedCode(phone));
+        OkHttpClientManager.httpPost(HttpHelper.getMobileRegisterURL(), form);
+        String answer = OkHttpClientManager.httpPost(HttpHelper.getMobileLoginURl(), form).getResult();
+        DataManager dataManager = DataManager.getInstance();
+        dataManager.putBoolean("hasphonelogin", true);
+        dataManager.putString("phoneno", phone);
+        dataManager.putString("accountno", new Gson().fromJson(answer, MobileLoginInfo.class).getAccountNo());
+    }
+
+    /** The rows a RecyclerView shows. */
+    public static ViewGroup rows(View recyclerView) {
+        return find(recyclerView, LinearLayout.class);
     }
 
     /** Opens DBManager on this test's application, as the app's start does in its process. */
