@@ -22,6 +22,9 @@ import com.lannero.music.server.MusicServer;
 import com.lannero.music.util.DataManager;
 import com.lannero.music.util.TConstant;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -150,6 +153,26 @@ public class TestSupport {
                 pump();
                 return condition.call();
             });
+        }
+    }
+
+    /**
+     * Lets the requests a test left running come back and their callbacks run while the test's
+     * screens still exist.
+     */
+    public static void settle() throws Exception {
+        Field field = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
+        field.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) field.get(OkHttpClientManager.getInstance())).dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        while ((dispatcher.runningCallsCount() > 0 || dispatcher.queuedCallsCount() > 0)
+                && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
         }
     }
 

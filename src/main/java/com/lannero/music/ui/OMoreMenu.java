@@ -62,7 +62,7 @@ public class OMoreMenu extends PopupWindow {
     }
 
     public void setDeleteAction(View.OnClickListener action) {
-        setAction(R.id.menu_delete, action);
+        setAction(R.id.delete_label, action);
     }
 
     public void disableAdd() {
@@ -78,7 +78,7 @@ public class OMoreMenu extends PopupWindow {
     }
 
     public void disableDelete() {
-        disable(R.id.menu_delete);
+        disable(R.id.delete_label);
     }
 
     /** Marks that the share entry was tapped. */

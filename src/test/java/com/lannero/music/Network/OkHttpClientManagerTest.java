@@ -1,16 +1,13 @@
 package com.lannero.music.Network;
 
+import com.lannero.music.AppTestCase;
 import com.lannero.music.TestSupport;
 import com.lannero.music.bean.online.AlbumDetail;
 import com.lannero.music.bean.online.AlbumList;
 import com.lannero.music.bean.online.search.Musics;
 import com.lannero.music.helper.http.HttpHelper;
-import com.lannero.music.server.MusicServer;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
@@ -20,15 +17,9 @@ import okhttp3.Call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class OkHttpClientManagerTest {
+public class OkHttpClientManagerTest extends AppTestCase {
 
-    private MusicServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.pointAtServer();
-    }
 
     /** What a GsonResultCallback was given: the bean, or the error code. */
     private static class Outcome<T> extends OkHttpClientManager.GsonResultCallback<T> {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lannero.music.AppTestCase;
 import com.lannero.music.R;
 import com.lannero.music.TestSupport;
 import com.lannero.music.app.AppContext;
@@ -18,9 +19,7 @@ import com.lannero.music.ui.activity.PlayerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
@@ -29,8 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class AlbumDetailTest {
+public class AlbumDetailTest extends AppTestCase {
 
     private AlbumDetailActivity detail;
 
@@ -38,9 +36,6 @@ public class AlbumDetailTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.pointAtServer();
-        TestSupport.freshDatabase();
-        TestSupport.useWifi();
         Intent intent = new Intent(AppContext.getMyContext(), AlbumDetailActivity.class).putExtra("albumId", 101L);
         detail = Robolectric.buildActivity(AlbumDetailActivity.class, intent).setup().get();
         rows = TestSupport.find(detail.findViewById(android.R.id.list), LinearLayout.class);
@@ -93,7 +88,7 @@ public class AlbumDetailTest {
         assertEquals(View.VISIBLE, menu.findViewById(R.id.menu_download).getVisibility());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.menu_share).getVisibility());
         assertEquals(View.GONE, menu.findViewById(R.id.menu_album).getVisibility());
-        assertEquals(View.GONE, menu.findViewById(R.id.menu_delete).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.delete_label).getVisibility());
         menu.findViewById(R.id.menu_artist).performClick();
         assertNotNull(TestSupport.next(detail, com.lannero.music.ui.activity.ArtistAlbumListActivity.class));
 

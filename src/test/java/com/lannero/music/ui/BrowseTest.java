@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lannero.music.AppTestCase;
 import com.lannero.music.R;
 import com.lannero.music.TestSupport;
 import com.lannero.music.app.AppContext;
@@ -26,35 +27,29 @@ import com.lannero.music.ui.activity.MainActivity;
 import com.lannero.music.widget.ItemRecommend;
 import com.lannero.music.widget.fancycoverflow.FancyCoverFlow;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class BrowseTest {
+public class BrowseTest extends AppTestCase {
 
     private MainActivity main;
 
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.pointAtServer();
-        TestSupport.freshDatabase();
-    }
 
     private void openMain() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView groups = main.findViewById(android.R.id.list);
         TestSupport.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 6
                 && ((TextView) main.findViewById(R.id.tv_recommand_title)).getText().length() > 0);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     private long openedAlbumId() {

@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.lannero.music.AppTestCase;
 import com.lannero.music.R;
 import com.lannero.music.TestSupport;
 import com.lannero.music.bean.online.AlbumDetail;
@@ -19,11 +20,8 @@ import com.lannero.music.ui.activity.CollectedMusicsActivity;
 import com.lannero.music.ui.activity.SettingActivity;
 import com.lannero.music.util.DataManager;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,15 +34,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class CollectionsAndSettingsTest {
+public class CollectionsAndSettingsTest extends AppTestCase {
 
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.pointAtServer();
-        TestSupport.freshDatabase();
-        TestSupport.useWifi();
-    }
 
     private static SettingActivity openSettings() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -105,7 +96,7 @@ public class CollectionsAndSettingsTest {
         menu.findViewById(R.id.menu_add).performClick();
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.phone_login));
         songs.getAdapter().getView(0, null, songs).findViewById(R.id.ll_more).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_delete).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete_label).performClick();
         assertEquals(0, songs.getAdapter().getCount());
 
         pager.setCurrentItem(1, false);

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lannero.music.AppTestCase;
 import com.lannero.music.R;
 import com.lannero.music.TestSupport;
 import com.lannero.music.app.AppContext;
@@ -17,7 +18,6 @@ import com.lannero.music.core.MusicService;
 import com.lannero.music.db.PlayList;
 import com.lannero.music.helper.DBManager;
 import com.lannero.music.playassistant.PlayListManager;
-import com.lannero.music.server.MusicServer;
 import com.lannero.music.ui.activity.AddPlayListActivity;
 import com.lannero.music.ui.activity.AddToPlayListActivity;
 import com.lannero.music.ui.activity.AlbumDetailActivity;
@@ -27,9 +27,7 @@ import com.lannero.music.ui.activity.PlayerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,16 +39,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class PlayListTest {
+public class PlayListTest extends AppTestCase {
 
-    private MusicServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.pointAtServer();
-        TestSupport.freshDatabase();
-        TestSupport.useWifi();
         TestSupport.loggedIn(server, "13900000002");
     }
 
@@ -117,7 +110,7 @@ public class PlayListTest {
         assertEquals(MusicService.ACTION_PLAYMODE, shadowOf(playList.getApplication()).getNextStartedService().getAction());
         assertEquals(PlayerActivity.class.getName(), shadowOf(playList).getNextStartedActivity().getComponent().getClassName());
         songs.getChildAt(1).findViewById(R.id.ll_more).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_delete).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete_label).performClick();
         TestSupport.waitFor(() -> songs.getChildCount() == 0);
         assertTrue(DBManager.getInstance().getPlayListMusicsByPlayListId(stored().get(0).getPlayListId()).isEmpty());
 

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lannero.music.AppTestCase;
 import com.lannero.music.R;
 import com.lannero.music.TestSupport;
 import com.lannero.music.bean.online.GroupItem;
@@ -20,9 +21,7 @@ import com.lannero.music.ui.activity.SearchActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,16 +32,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class SearchTest {
+public class SearchTest extends AppTestCase {
 
     private SearchActivity search;
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.pointAtServer();
-        TestSupport.freshDatabase();
-        TestSupport.useWifi();
         CategoryActivity category = Robolectric.buildActivity(CategoryActivity.class).setup().get();
         category.findViewById(R.id.search_textview).performClick();
         search = TestSupport.next(category, SearchActivity.class);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.lannero.music.AppTestCase;
 import com.lannero.music.R;
 import com.lannero.music.TestSupport;
 import com.lannero.music.app.AppContext;
@@ -12,11 +13,8 @@ import com.lannero.music.ui.activity.BaseWebActivity;
 import com.lannero.music.ui.activity.MainActivity;
 import com.lannero.music.util.DataManager;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -26,15 +24,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class ShareAndStoreTest {
+public class ShareAndStoreTest extends AppTestCase {
 
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.pointAtServer();
-        TestSupport.freshDatabase();
-        TestSupport.useWifi();
-    }
 
     private View latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

@@ -31,6 +31,17 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         return rootView;
     }
 
+    /**
+     * The rootView is kept for the next onCreateView, so it leaves the container it was shown in.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (rootView != null && rootView.getParent() != null) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
+    }
+
     protected View inflateView(int layoutId) {
         return LayoutInflater.from(getActivity()).inflate(layoutId, null);
     }

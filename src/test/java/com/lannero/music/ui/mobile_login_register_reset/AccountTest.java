@@ -5,18 +5,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lannero.music.AppTestCase;
 import com.lannero.music.R;
 import com.lannero.music.TestSupport;
 import com.lannero.music.helper.DBManager;
-import com.lannero.music.server.MusicServer;
 import com.lannero.music.ui.activity.MainActivity;
 import com.lannero.music.util.DataManager;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,21 +21,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends AppTestCase {
 
-    private MusicServer server;
 
     /** The server keeps its accounts while the tests run, so only one test registers. */
-    private String phone;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.pointAtServer();
-        TestSupport.freshDatabase();
-        TestSupport.useWifi();
-        phone = "13900000001";
-    }
+    private String phone = "13900000001";
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);

@@ -1,0 +1,157 @@
+package com.lannero.music.ui.activity;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lannero.music.AppTestCase;
+import com.lannero.music.R;
+import com.lannero.music.TestSupport;
+import com.lannero.music.app.AppContext;
+import com.lannero.music.core.OnlinePlayer;
+import com.lannero.music.db.DownloadTask;
+import com.lannero.music.download.bean.DownloadState;
+import com.lannero.music.download.core.DownloadTaskManager;
+import com.lannero.music.fragment.SettingFragment;
+import com.lannero.music.helper.DBManager;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DownloadMusicActivityTest extends AppTestCase {
+
+    private final TestSupport.Service service = new TestSupport.Service();
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.mediaPlayerPlaysEverything();
+    }
+
+    private static ListView tab(DownloadMusicActivity downloads, int tab) {
+        ViewPager pager = downloads.findViewById(R.id.dowloadmusic_pager);
+        pager.setCurrentItem(tab, false);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return downloads.findViewById(tab == 0 ? R.id.downloading_music_lv : R.id.downloaded_lv);
+    }
+
+    @Test
+    public void aTrackDownloadedFromItsMenuIsListedPlayedAndDeleted() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) AppContext.getMyContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        Intent intent = new Intent(AppContext.getMyContext(), AlbumDetailActivity.class).putExtra("albumId", 104L);
+        AlbumDetailActivity detail = Robolectric.buildActivity(AlbumDetailActivity.class, intent).setup().get();
+        final LinearLayout rows = TestSupport.find(detail.findViewById(android.R.id.list), LinearLayout.class);
+        TestSupport.waitFor(() -> rows.getChildCount() == 6);
+        rows.getChildAt(4).findViewById(R.id.song_more_opt).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_download).performClick();
+        // on mobile data the download asks first
+        assertTrue(DBManager.getInstance().getAllDownloadTasks().isEmpty());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> SettingFragment.isAllowMobileDownload(detail)
+                && DBManager.getInstance().getAllFinishedDownloadTasks().size() == 1);
+        DownloadTask task = DBManager.getInstance().getAllFinishedDownloadTasks().get(0);
+        File file = new File(task.getSavePath(), "Seven Years.mp3");
+        assertEquals(4044, file.length());
+        // the notification follows the task to its end
+        NotificationManager nm = (NotificationManager) detail.getSystemService(Context.NOTIFICATION_SERVICE);
+        TestSupport.waitFor(() -> shadowOf(nm).getNotification(task.getDownloadUrl().hashCode()) != null
+                && shadowOf(nm).getNotification(task.getDownloadUrl().hashCode()).icon == android.R.drawable.stat_sys_download_done);
+
+        DownloadMusicActivity downloads = Robolectric.buildActivity(DownloadMusicActivity.class).setup().get();
+        ListView done = tab(downloads, 1);
+        assertEquals(1, done.getAdapter().getCount());
+        done.performItemClick(null, 0, 0);
+        service.until(() -> OnlinePlayer.getInstance().isPlaying());
+        assertEquals("Seven Years", OnlinePlayer.getInstance().getPlayingMusic().getName());
+
+        done.getAdapter().getView(0, null, done).findViewById(R.id.downloaded_more_option_layout).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("删除下载", ((TextView) menu.findViewById(R.id.delete_label)).getText().toString());
+        menu.findViewById(R.id.delete_label).performClick();
+        assertEquals(0, done.getAdapter().getCount());
+        assertFalse(file.exists());
+        assertTrue(DBManager.getInstance().getAllDownloadTasks().isEmpty());
+    }
+
+    @Test
+    public void theDownloadingTabShowsProgressAndPausesResumesAndDeletes() throws Exception {
+        final byte[] content = new byte[200 * 1024];
+        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        slow.createContext("/", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            exchange.sendResponseHeaders(range == null ? 200 : 206, content.length - from);
+            try (OutputStream out = exchange.getResponseBody()) {
+                for (int i = from; i < content.length; i += 4096) {
+                    out.write(content, i, Math.min(4096, content.length - i));
+                    out.flush();
+                    Thread.sleep(40);
+                }
+            } catch (Exception e) {
+                // the download went away
+            }
+        });
+        slow.start();
+        try {
+            String base = "http://" + slow.getAddress().getAddress().getHostAddress() + ":" + slow.getAddress().getPort();
+            DownloadTaskManager manager = DownloadTaskManager.getInstance(AppContext.getMyContext());
+            manager.startDownload(new DownloadTask(10601L, "", base + "/so-what", 0, "So What", "Miles Davis",
+                    DownloadTaskManager.DEFAULT_SAVE_PATH, "00:03", 0L, 0L, 0, 0, DownloadState.INITIALIZE.ordinal()));
+
+            DownloadMusicActivity downloads = Robolectric.buildActivity(DownloadMusicActivity.class).setup().get();
+            final ListView downloading = tab(downloads, 0);
+            assertEquals(1, downloading.getAdapter().getCount());
+            TestSupport.waitFor(() -> downloading.getAdapter().getView(0, null, downloading)
+                    .findViewById(R.id.downloading_speed_tv) != null
+                    && ((TextView) downloading.getAdapter().getView(0, null, downloading).findViewById(R.id.downloading_speed_tv))
+                    .getText().toString().endsWith("k/s"));
+
+            downloading.performItemClick(null, 0, 0);
+            TestSupport.waitFor(() -> "点击继续下载".contentEquals(((TextView) downloading.getAdapter().getView(0, null, downloading)
+                    .findViewById(R.id.downloading_speed_tv)).getText()));
+            downloading.performItemClick(null, 0, 0);
+            TestSupport.waitFor(() -> downloading.getAdapter().getCount() == 0);
+            assertEquals(content.length, new File(DownloadTaskManager.DEFAULT_SAVE_PATH, "So What.mp3").length());
+            assertEquals(1, tab(downloads, 1).getAdapter().getCount());
+
+            manager.startDownload(new DownloadTask(10602L, "", base + "/freddie", 0, "Freddie", "Miles Davis",
+                    DownloadTaskManager.DEFAULT_SAVE_PATH, "00:03", 0L, 0L, 0, 0, DownloadState.INITIALIZE.ordinal()));
+            downloads = Robolectric.buildActivity(DownloadMusicActivity.class).setup().get();
+            final ListView second = tab(downloads, 0);
+            assertEquals(1, second.getAdapter().getCount());
+            second.getAdapter().getView(0, null, second).findViewById(R.id.downloading_delete_iv).performClick();
+            assertEquals(0, second.getAdapter().getCount());
+            assertEquals(null, DBManager.getInstance().getDownloadTaskByKey(base + "/freddie"));
+        } finally {
+            slow.stop(0);
+        }
+    }
+}
