@@ -1,14 +1,7 @@
 package com.lannero.music.ui.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.lannero.music.Network.PicassoHelper;
 import com.lannero.music.R;
 import com.lannero.music.bean.online.Artist;
 
@@ -17,42 +10,24 @@ import java.util.List;
 /**
  * The artists of a group, with how many albums each has; a tap is handled by the list.
  */
-public class ArtistlistAdapter extends BaseAdapter {
-
-    private final Context mContext;
-
-    private final List<Artist> items;
+public class ArtistlistAdapter extends ItemAlbumlistAdapter<Artist> {
 
     public ArtistlistAdapter(Context context, List<Artist> items) {
-        this.mContext = context;
-        this.items = items;
+        super(context, items, R.drawable.my_avator);
     }
 
     @Override
-    public int getCount() {
-        return items != null ? items.size() : 0;
+    protected String getName(Artist item) {
+        return item.getName();
     }
 
     @Override
-    public Artist getItem(int position) {
-        return items.get(position);
+    protected String getSecondLine(Artist item) {
+        return mContext.getString(R.string.artist_album_count, item.getAlbumcount());
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_albumlist, parent, false);
-        }
-        final Artist item = items.get(position);
-        ((TextView) convertView.findViewById(R.id.album_name)).setText(item.getName());
-        ((TextView) convertView.findViewById(R.id.artist)).setText(mContext.getString(R.string.artist_album_count, item.getAlbumcount()));
-        PicassoHelper.with().load(item.getSmallimg()).placeholder(R.drawable.my_avator)
-                .into((ImageView) convertView.findViewById(R.id.album_cover));
-        return convertView;
+    protected String getImageUrl(Artist item) {
+        return item.getSmallimg();
     }
 }

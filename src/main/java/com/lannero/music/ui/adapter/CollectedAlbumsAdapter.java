@@ -1,14 +1,8 @@
 package com.lannero.music.ui.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.lannero.music.Network.PicassoHelper;
 import com.lannero.music.R;
 import com.lannero.music.db.Album;
 import com.lannero.music.ui.UIHelper;
@@ -18,48 +12,34 @@ import java.util.List;
 /**
  * The collected albums; a tap opens the album's detail.
  */
-public class CollectedAlbumsAdapter extends BaseAdapter {
-
-    private final Context mContext;
-
-    private final List<Album> items;
+public class CollectedAlbumsAdapter extends ItemAlbumlistAdapter<Album> {
 
     public CollectedAlbumsAdapter(Context context, List<Album> items) {
-        this.mContext = context;
-        this.items = items;
+        super(context, items, R.drawable.album_cover_default);
     }
 
     @Override
-    public int getCount() {
-        return items != null ? items.size() : 0;
+    protected String getName(Album item) {
+        return item.getName();
     }
 
     @Override
-    public Album getItem(int position) {
-        return items.get(position);
+    protected String getSecondLine(Album item) {
+        return item.getArtists();
     }
 
     @Override
-    public long getItemId(int position) {
-        return position;
+    protected String getImageUrl(Album item) {
+        return item.getBigimg();
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_albumlist, parent, false);
-        }
-        final Album item = items.get(position);
-        ((TextView) convertView.findViewById(R.id.album_name)).setText(item.getName());
-        ((TextView) convertView.findViewById(R.id.artist)).setText(item.getArtists());
-        PicassoHelper.with().load(item.getBigimg()).placeholder(R.drawable.album_cover_default)
-                .into((ImageView) convertView.findViewById(R.id.album_cover));
-        convertView.setOnClickListener(new View.OnClickListener() {
+    protected View.OnClickListener getClickAction(final Album item) {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UIHelper.startAlbumDetailActivity(mContext, item.getId());
             }
-        });
-        return convertView;
+        };
     }
 }
