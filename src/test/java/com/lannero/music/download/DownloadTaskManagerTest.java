@@ -144,6 +144,16 @@ public class DownloadTaskManagerTest {
     }
 
     @Test
+    public void aMissingFileFailsTheDownload() throws Exception {
+        DownloadTask task = newTask(url().replace("/song", "/missing"));
+        manager.registerListener(task, recorder());
+        manager.startDownload(task);
+        await("fail");
+        assertEquals(DownloadState.FAILED.ordinal(),
+                DBManager.getInstance().getDownloadTaskByKey(task.getDownloadUrl()).getDownloadState().intValue());
+    }
+
+    @Test
     public void badUrlIsRefused() {
         try {
             manager.startDownload(newTask("ftp://example/song"));
