@@ -13,8 +13,4 @@ public class AppLauncher {
     public static synchronized void startSession(Context context) {
         sessionCount++;
     }
-
-    public static synchronized int getSessionCount() {
-        return sessionCount;
-    }
 }
