@@ -19,6 +19,9 @@ public class Toolbar extends LinearLayout {
         boolean onMenuItemClick(MenuItem item);
     }
 
+    /** The bar's own texts are white, for the dark and coloured bars of the app's screens. */
+    private static final int TEXT_COLOR = 0xFFFFFFFF;
+
     private final TextView navigationView;
 
     private final TextView titleView;
@@ -36,11 +39,13 @@ public class Toolbar extends LinearLayout {
         navigationView = new TextView(context);
         navigationView.setText("\u2190");
         navigationView.setTextSize(22);
+        navigationView.setTextColor(TEXT_COLOR);
         navigationView.setPadding(24, 0, 24, 0);
         navigationView.setVisibility(GONE);
         addView(navigationView, 0, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         titleView = new TextView(context);
         titleView.setTextSize(18);
+        titleView.setTextColor(TEXT_COLOR);
         titleView.setVisibility(GONE);
         addView(titleView, 1, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
@@ -79,6 +84,7 @@ public class Toolbar extends LinearLayout {
             }
             TextView button = new TextView(getContext());
             button.setText(item.getTitle());
+            button.setTextColor(TEXT_COLOR);
             button.setPadding(24, 0, 24, 0);
             button.setOnClickListener(new OnClickListener() {
                 @Override
