@@ -1,19 +1,13 @@
 package com.lannero.music.bean.online;
 
-import com.lannero.music.bean.common.AbstractDomain;
+import com.lannero.music.bean.common.AbstractAlbum;
 
 import java.util.List;
 
 /**
  * An album with its discs and their tracks.
  */
-public class AlbumDetail extends AbstractDomain {
-
-    private String name;
-
-    private String smallimg;
-
-    private String bigimg;
+public class AlbumDetail extends AbstractAlbum {
 
     private String artists;
 
@@ -22,30 +16,6 @@ public class AlbumDetail extends AbstractDomain {
     private String reference;
 
     private List<Disk> disks;
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getSmallimg() {
-        return smallimg;
-    }
-
-    public void setSmallimg(String smallimg) {
-        this.smallimg = smallimg;
-    }
-
-    public String getBigimg() {
-        return bigimg;
-    }
-
-    public void setBigimg(String bigimg) {
-        this.bigimg = bigimg;
-    }
 
     public String getArtists() {
         return artists;
