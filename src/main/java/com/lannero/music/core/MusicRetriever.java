@@ -5,23 +5,16 @@ package com.lannero.music.core;
  */
 public class MusicRetriever {
 
+    /** A track as the remote control shows it: its artist, title and album. */
     public static class Item {
-        private final long id;
         private final String artist;
         private final String title;
         private final String album;
-        private final long duration;
 
         public Item(long id, String artist, String title, String album, long duration) {
-            this.id = id;
             this.artist = artist;
             this.title = title;
             this.album = album;
-            this.duration = duration;
-        }
-
-        public long getId() {
-            return id;
         }
 
         public String getArtist() {
@@ -34,10 +27,6 @@ public class MusicRetriever {
 
         public String getAlbum() {
             return album;
-        }
-
-        public long getDuration() {
-            return duration;
         }
     }
 }

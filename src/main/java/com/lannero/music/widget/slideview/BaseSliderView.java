@@ -58,10 +58,6 @@ public abstract class BaseSliderView {
         return mBundle;
     }
 
-    public Context getContext() {
-        return mContext;
-    }
-
     /**
      * The page's view, made by the subclass.
      */
