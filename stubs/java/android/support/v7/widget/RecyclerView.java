@@ -70,6 +70,7 @@ public class RecyclerView extends FrameLayout {
     private Adapter adapter;
     private LayoutManager layoutManager;
     private OnScrollListener onScrollListener;
+    private final List<OnScrollListener> addedScrollListeners = new ArrayList<OnScrollListener>();
     private ViewGroup scroller;
     private final LinearLayout itemsLayout;
     private final List<ViewHolder> holders = new ArrayList<ViewHolder>();
@@ -103,6 +104,9 @@ public class RecyclerView extends FrameLayout {
                 if (onScrollListener != null) {
                     onScrollListener.onScrolled(RecyclerView.this, scrollX - oldScrollX, scrollY - oldScrollY);
                 }
+                for (OnScrollListener listener : new ArrayList<OnScrollListener>(addedScrollListeners)) {
+                    listener.onScrolled(RecyclerView.this, scrollX - oldScrollX, scrollY - oldScrollY);
+                }
             }
         });
         addView(scroller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -134,6 +138,11 @@ public class RecyclerView extends FrameLayout {
 
     public void setOnScrollListener(OnScrollListener listener) {
         onScrollListener = listener;
+    }
+
+    /** Keeps this listener beside the one setOnScrollListener sets. */
+    public void addOnScrollListener(OnScrollListener listener) {
+        addedScrollListeners.add(listener);
     }
 
     /**

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.lannero.music.AppTestCase;
@@ -84,6 +85,22 @@ public class BrowseTest extends AppTestCase {
         row.findViewById(R.id.ll_classify_title).performClick();
         GroupItem group = TestSupport.next(main, CategoryAlbumListActivity.class).getIntent().getParcelableExtra("albumAttrs");
         assertEquals("134", group.getId());
+
+        // scrolled through, the list draws every album row whole: a big cover and a 2x2 grid
+        TestSupport.settle();
+        for (int position = 1; position <= 4; position++) {
+            groups.setSelection(position);
+            ShadowLooper.idleMainLooper();
+            View shown = groups.getChildAt(position - groups.getFirstVisiblePosition());
+            GridView grid = TestSupport.find(shown, GridView.class);
+            assertEquals(4, grid.getChildCount());
+            assertTrue(grid.getChildAt(3).getBottom() <= grid.getHeight());
+            assertTrue(((TextView) shown.findViewById(R.id.tv_album_name)).getText().length() > 0);
+            if (position == 2) {
+                grid.performItemClick(grid.getChildAt(1), 1, 1);
+                assertEquals(104, openedAlbumId());
+            }
+        }
     }
 
     @Test
@@ -154,17 +171,25 @@ public class BrowseTest extends AppTestCase {
         TestSupport.waitFor(() -> artistList.getAdapter().getCount() == 21);
         scrollToEnd(artistList);
         TestSupport.waitFor(() -> artistList.getAdapter().getCount() == 25);
-        artistList.performItemClick(null, 2, 2);
+        artistList.performItemClick(null, 5, 5);
 
         ArtistAlbumListActivity artist = TestSupport.next(artists, ArtistAlbumListActivity.class);
         GroupItem item = artist.getIntent().getParcelableExtra("albumAttrs");
-        assertEquals("3", item.getId());
+        assertEquals("6", item.getId());
         final TextView name = TestSupport.find(artist.findViewById(R.id.zoom_header_container), TextView.class);
-        TestSupport.waitFor(() -> "Lang Lang".contentEquals(name.getText()));
-        // the artist's albums follow the header; a tap opens the album
+        TestSupport.waitFor(() -> "Berliner Philharmoniker".contentEquals(name.getText()));
+        // a page of the artist's 19 albums follows the header, the rest come as a finger scrolls
+        // to the end; a tap opens the album
         final ViewGroup rows = (ViewGroup) artist.findViewById(R.id.zoom_header_container).getParent();
-        TestSupport.waitFor(() -> rows.getChildCount() == 1 + 4);
+        TestSupport.waitFor(() -> rows.getChildCount() == 1 + 15);
+        ScrollView scroller = TestSupport.find(artist.findViewById(android.R.id.list), ScrollView.class);
+        while (rows.getChildCount() < 1 + 19 && scroller.canScrollVertically(1)) {
+            scroller.scrollBy(0, 20);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        TestSupport.waitFor(() -> rows.getChildCount() == 1 + 19);
         rows.getChildAt(1).performClick();
-        assertEquals(103, TestSupport.next(artist, AlbumDetailActivity.class).getIntent().getLongExtra("albumId", 0));
+        assertEquals(101, TestSupport.next(artist, AlbumDetailActivity.class).getIntent().getLongExtra("albumId", 0));
     }
 }

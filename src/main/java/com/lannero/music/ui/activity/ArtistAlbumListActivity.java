@@ -77,10 +77,8 @@ public class ArtistAlbumListActivity extends TranslucentWhiteSBActivity {
             }
         });
 
-        // This listener is replaced when setViewListener installs its own with
-        // setOnScrollListener, so paging on scroll only runs if that call comes first or never
-        // comes.
-        recyclerView.getRecyclerView().setOnScrollListener(new RecyclerView.OnScrollListener() {
+        // Added beside the toolbar listener that setViewListener sets, so both run on scroll.
+        recyclerView.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView,
