@@ -59,7 +59,7 @@ public class OkHttpClientManagerTest extends AppTestCase {
         assertEquals("Beethoven Symphony No.5", album.getName());
         assertEquals(2, album.getDisks().size());
         assertEquals("Scherzo", album.getDisks().get(1).getMusics().get(0).getName());
-        assertTrue(album.getDisks().get(1).getMusics().get(0).getTesturl().endsWith(".wav"));
+        assertTrue(album.getDisks().get(1).getMusics().get(0).getTesturl().endsWith("/files/track/10103"));
     }
 
     @Test

@@ -23,11 +23,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -40,6 +42,8 @@ public class DownloadTaskManagerTest {
     private final List<String> ranges = Collections.synchronizedList(new ArrayList<String>());
     private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
     private HttpServer server;
+    /** The server answers once this is counted down. */
+    private volatile CountDownLatch answer = new CountDownLatch(0);
     private File saveDir;
     private DownloadTaskManager manager;
 
@@ -52,6 +56,11 @@ public class DownloadTaskManagerTest {
         // serves the content slowly, from the offset a Range header asks for
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/song", exchange -> {
+            try {
+                answer.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                return;
+            }
             String range = exchange.getRequestHeaders().getFirst("Range");
             ranges.add(String.valueOf(range));
             int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
@@ -141,6 +150,26 @@ public class DownloadTaskManagerTest {
         await("finish:");
         assertArrayEquals(content, java.nio.file.Files.readAllBytes(file.toPath()));
         assertEquals("bytes=" + partial + "-", ranges.get(ranges.size() - 1));
+    }
+
+    @Test
+    public void aDownloadDeletedAsItStartsLeavesNoFile() throws Exception {
+        answer = new CountDownLatch(1);
+        DownloadTask task = newTask(url());
+        manager.registerListener(task, recorder());
+        manager.startDownload(task);
+        await("start");
+        // deleted as the downloading tab's delete button does, before the server answers
+        manager.cancelledDownloadTask(task);
+        manager.deleteDownloadTask(task);
+        manager.deleteDownloadTaskFile(task);
+        answer.countDown();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("DownloadOperator".equals(thread.getName())) {
+                thread.join(10000);
+            }
+        }
+        assertFalse(new File(saveDir, "song.mp3").exists());
     }
 
     @Test

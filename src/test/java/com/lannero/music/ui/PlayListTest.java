@@ -21,6 +21,7 @@ import com.lannero.music.playassistant.PlayListManager;
 import com.lannero.music.ui.activity.AddPlayListActivity;
 import com.lannero.music.ui.activity.AddToPlayListActivity;
 import com.lannero.music.ui.activity.AlbumDetailActivity;
+import com.lannero.music.ui.activity.MainActivity;
 import com.lannero.music.ui.activity.PlayListActivity;
 import com.lannero.music.ui.activity.PlayListListActivity;
 import com.lannero.music.ui.activity.PlayerActivity;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -60,9 +62,14 @@ public class PlayListTest extends AppTestCase {
 
     @Test
     public void aPlaylistIsCreatedRenamedFilledPlayedEmptiedAndDeletedInStepWithTheServer() throws Exception {
-        PlayListListActivity lists = Robolectric.buildActivity(PlayListListActivity.class).setup().get();
-        lists.findViewById(R.id.iv_add_playlist).performClick();
-        Intent addIntent = shadowOf(lists).getNextStartedActivityForResult().intent;
+        // the me tab with no playlist offers to create one, and shows it once created
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_me).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        View addEntry = main.findViewById(R.id.rl_add_playlist);
+        assertTrue(addEntry.isShown());
+        addEntry.performClick();
+        Intent addIntent = shadowOf(main).getNextStartedActivityForResult().intent;
         AddPlayListActivity add = Robolectric.buildActivity(AddPlayListActivity.class, addIntent).setup().get();
         // a blank name is ignored
         ((EditText) add.findViewById(R.id.edt_playlist_name)).setText("  ");
@@ -72,8 +79,15 @@ public class PlayListTest extends AppTestCase {
         ((EditText) add.findViewById(R.id.edt_playlist_name)).setText("Morning");
         add.findViewById(R.id.tv_finish).performClick();
         TestSupport.waitFor(add::isFinishing);
-        shadowOf(lists).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        TestSupport.waitFor(() -> stored().size() == 1);
+        shadowOf(main).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        assertEquals("新建歌单成功", ShadowToast.getTextOfLatestToast());
+        final ViewGroup meRows = TestSupport.rows(main.findViewById(R.id.rv_playlist));
+        TestSupport.waitFor(() -> stored().size() == 1 && meRows.getChildCount() == 1);
+        assertTrue(meRows.isShown());
+        assertFalse(addEntry.isShown());
+
+        main.findViewById(R.id.ll_more_play_list).performClick();
+        PlayListListActivity lists = TestSupport.next(main, PlayListListActivity.class);
         final ViewGroup listRows = TestSupport.rows(lists.findViewById(R.id.rv_playlist));
         TestSupport.waitFor(() -> listRows.getChildCount() == 1);
 

@@ -112,6 +112,7 @@ public class DownloadOperator implements Runnable {
                 out.close();
             }
             if (mCancelled) {
+                file.delete();
                 return;
             }
             if (mPaused || mStopped) {

@@ -1,5 +1,6 @@
 package com.lannero.music.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -40,6 +41,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 .add(R.id.quick_player, new QuickPlayerFragment())
                 .commit();
         showTab(R.id.tab_home);
+    }
+
+    /** The me tab starts the new-playlist screen from this activity, so its answer goes there. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        meFragment.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,6 +40,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -54,62 +57,85 @@ public class DownloadMusicActivityTest extends AppTestCase {
         TestSupport.mediaPlayerPlaysEverything();
     }
 
-    private static ListView tab(DownloadMusicActivity downloads, int tab) {
-        ViewPager pager = downloads.findViewById(R.id.dowloadmusic_pager);
-        pager.setCurrentItem(tab, false);
+    /** Taps the tab with this title and answers the list that the selected page shows. */
+    private static ListView tab(DownloadMusicActivity downloads, String title) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) downloads.findViewById(R.id.dowloadmusic_tabs)).getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (title.contentEquals(((TextView) tabs.getChildAt(i)).getText())) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        return downloads.findViewById(tab == 0 ? R.id.downloading_music_lv : R.id.downloaded_lv);
+        ViewPager pager = downloads.findViewById(R.id.dowloadmusic_pager);
+        return TestSupport.find(((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView(), ListView.class);
+    }
+
+    /** Downloads the track of this album row from its more menu. */
+    private static void download(LinearLayout rows, int row) {
+        rows.getChildAt(row).findViewById(R.id.song_more_opt).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_download).performClick();
     }
 
     @Test
-    public void aTrackDownloadedFromItsMenuIsListedPlayedAndDeleted() throws Exception {
+    public void twoTracksOfAnAlbumDownloadedFromTheirMenusAreListedPlayedAndDeleted() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) AppContext.getMyContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        Intent intent = new Intent(AppContext.getMyContext(), AlbumDetailActivity.class).putExtra("albumId", 104L);
+        Intent intent = new Intent(AppContext.getMyContext(), AlbumDetailActivity.class).putExtra("albumId", 101L);
         AlbumDetailActivity detail = Robolectric.buildActivity(AlbumDetailActivity.class, intent).setup().get();
         final LinearLayout rows = TestSupport.find(detail.findViewById(android.R.id.list), LinearLayout.class);
-        TestSupport.waitFor(() -> rows.getChildCount() == 6);
-        rows.getChildAt(4).findViewById(R.id.song_more_opt).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_download).performClick();
+        TestSupport.waitFor(() -> rows.getChildCount() == 9);
+        download(rows, 4);
         // on mobile data the download asks first
         assertTrue(DBManager.getInstance().getAllDownloadTasks().isEmpty());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> SettingFragment.isAllowMobileDownload(detail)
                 && DBManager.getInstance().getAllFinishedDownloadTasks().size() == 1);
         DownloadTask task = DBManager.getInstance().getAllFinishedDownloadTasks().get(0);
-        File file = new File(task.getSavePath(), "Seven Years.mp3");
+        File file = new File(task.getSavePath(), "Allegro con brio.mp3");
         assertEquals(4044, file.length());
         // the notification follows the task to its end
         NotificationManager nm = (NotificationManager) detail.getSystemService(Context.NOTIFICATION_SERVICE);
         TestSupport.waitFor(() -> shadowOf(nm).getNotification(task.getDownloadUrl().hashCode()) != null
                 && shadowOf(nm).getNotification(task.getDownloadUrl().hashCode()).icon == android.R.drawable.stat_sys_download_done);
+        // the album's last track has the same sound as its first, and downloads too
+        download(rows, 8);
+        TestSupport.waitFor(() -> DBManager.getInstance().getAllFinishedDownloadTasks().size() == 2);
 
-        DownloadMusicActivity downloads = Robolectric.buildActivity(DownloadMusicActivity.class).setup().get();
-        ListView done = tab(downloads, 1);
-        assertEquals(1, done.getAdapter().getCount());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_me).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.download_music).performClick();
+        DownloadMusicActivity downloads = TestSupport.next(main, DownloadMusicActivity.class);
+        assertEquals(0, tab(downloads, "正在下载").getAdapter().getCount());
+        ListView done = tab(downloads, "已下载");
+        assertEquals(2, done.getAdapter().getCount());
+        DownloadTask first = (DownloadTask) done.getAdapter().getItem(0);
         done.performItemClick(null, 0, 0);
         service.until(() -> OnlinePlayer.getInstance().isPlaying());
-        assertEquals("Seven Years", OnlinePlayer.getInstance().getPlayingMusic().getName());
+        assertEquals(first.getFileName(), OnlinePlayer.getInstance().getPlayingMusic().getName());
 
         done.getAdapter().getView(0, null, done).findViewById(R.id.downloaded_more_option_layout).performClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("删除下载", ((TextView) menu.findViewById(R.id.delete_label)).getText().toString());
         menu.findViewById(R.id.delete_label).performClick();
-        assertEquals(0, done.getAdapter().getCount());
-        assertFalse(file.exists());
-        assertTrue(DBManager.getInstance().getAllDownloadTasks().isEmpty());
+        assertEquals(1, done.getAdapter().getCount());
+        assertFalse(new File(first.getSavePath(), first.getFileName() + ".mp3").exists());
+        assertEquals(1, DBManager.getInstance().getAllDownloadTasks().size());
     }
 
     @Test
     public void theDownloadingTabShowsProgressAndPausesResumesAndDeletes() throws Exception {
         final byte[] content = new byte[200 * 1024];
+        // the sound comes once the downloading tab is shown
+        final CountDownLatch shown = new CountDownLatch(1);
         HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         slow.createContext("/", exchange -> {
             String range = exchange.getRequestHeaders().getFirst("Range");
             int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
             exchange.sendResponseHeaders(range == null ? 200 : 206, content.length - from);
             try (OutputStream out = exchange.getResponseBody()) {
+                shown.await(10, TimeUnit.SECONDS);
                 for (int i = from; i < content.length; i += 4096) {
                     out.write(content, i, Math.min(4096, content.length - i));
                     out.flush();
@@ -127,8 +153,9 @@ public class DownloadMusicActivityTest extends AppTestCase {
                     DownloadTaskManager.DEFAULT_SAVE_PATH, "00:03", 0L, 0L, 0, 0, DownloadState.INITIALIZE.ordinal()));
 
             DownloadMusicActivity downloads = Robolectric.buildActivity(DownloadMusicActivity.class).setup().get();
-            final ListView downloading = tab(downloads, 0);
+            final ListView downloading = tab(downloads, "正在下载");
             assertEquals(1, downloading.getAdapter().getCount());
+            shown.countDown();
             TestSupport.waitFor(() -> downloading.getAdapter().getView(0, null, downloading)
                     .findViewById(R.id.downloading_speed_tv) != null
                     && ((TextView) downloading.getAdapter().getView(0, null, downloading).findViewById(R.id.downloading_speed_tv))
@@ -140,12 +167,12 @@ public class DownloadMusicActivityTest extends AppTestCase {
             downloading.performItemClick(null, 0, 0);
             TestSupport.waitFor(() -> downloading.getAdapter().getCount() == 0);
             assertEquals(content.length, new File(DownloadTaskManager.DEFAULT_SAVE_PATH, "So What.mp3").length());
-            assertEquals(1, tab(downloads, 1).getAdapter().getCount());
+            assertEquals(1, tab(downloads, "已下载").getAdapter().getCount());
 
             manager.startDownload(new DownloadTask(10602L, "", base + "/freddie", 0, "Freddie", "Miles Davis",
                     DownloadTaskManager.DEFAULT_SAVE_PATH, "00:03", 0L, 0L, 0, 0, DownloadState.INITIALIZE.ordinal()));
             downloads = Robolectric.buildActivity(DownloadMusicActivity.class).setup().get();
-            final ListView second = tab(downloads, 0);
+            final ListView second = tab(downloads, "正在下载");
             assertEquals(1, second.getAdapter().getCount());
             second.getAdapter().getView(0, null, second).findViewById(R.id.downloading_delete_iv).performClick();
             assertEquals(0, second.getAdapter().getCount());
