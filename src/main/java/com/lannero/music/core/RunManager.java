@@ -49,10 +49,12 @@ public class RunManager {
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						if (thread != null) {
-							thread.start();
+						synchronized (RunableTask.this) {
+							if (thread != null) {
+								thread.start();
+							}
+							isrun = false;
 						}
-						isrun = false;
 					}
 				}, DELAYTIME);
 			}

@@ -113,9 +113,8 @@ public class PlayListManager implements MusicService.UpdateDbPlaylistListener, M
         mMusicCurPos = 0;
         mPlayingEntity = new PlayingEntity();
         gson = new Gson();
-        // Stored mode falls back to "0" (single recycle) when unset, overriding the field default
-        // of 1; a non-numeric stored value throws here, during class initialisation.
-        mPlaymode = Integer.parseInt(DataManager.getInstance().getString("playmode", "0"));
+        // The mode the player stores, with the player's default of 1 (order) when unset.
+        mPlaymode = DataManager.getInstance().getInt("playMode", 1);
     }
 
     public List<AbstractMusic> getmMusicList() {
@@ -156,6 +155,7 @@ public class PlayListManager implements MusicService.UpdateDbPlaylistListener, M
      */
     public void setPlayingMusicList(List<AbstractMusic> musics, long musicId)
     {
+        isTheLastSong_MODE_ORDER_PLAY = false;
         mMusicCurPos =0;
         for (int i = 0; i < musics.size(); i++) {
             AbstractMusic music = musics.get(i);
@@ -588,6 +588,7 @@ public class PlayListManager implements MusicService.UpdateDbPlaylistListener, M
 
     @Override
     public void updataSkipSongPath(final int position) {
+         isTheLastSong_MODE_ORDER_PLAY = false;
          mMusicCurPos=position;
     }
 
@@ -661,6 +662,19 @@ public class PlayListManager implements MusicService.UpdateDbPlaylistListener, M
             isDeletePlayingMusic = true;
         } else {
             isDeletePlayingMusic = false;
+        }
+        // Out of the playing list; the position stays on the track that plays, or, for the
+        // playing track itself, on the one before it, so that next plays the one after it.
+        if (mMusicList != null) {
+            for (int i = mMusicList.size() - 1; i >= 0; i--) {
+                if (mMusicList.get(i).getId() == id) {
+                    if (i <= mMusicCurPos && mMusicCurPos > 0) {
+                        mMusicCurPos--;
+                    }
+                    mMusicList.remove(i);
+                }
+            }
+            initRandomPosList();
         }
     }
 

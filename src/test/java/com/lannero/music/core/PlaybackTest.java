@@ -21,12 +21,15 @@ import com.lannero.music.TestSupport;
 import com.lannero.music.app.AppContext;
 import com.lannero.music.bean.common.AbstractMusic;
 import com.lannero.music.db.DownloadTask;
+import com.lannero.music.db.PlayList;
+import com.lannero.music.db.PlayListMusic;
 import com.lannero.music.download.bean.DownloadState;
 import com.lannero.music.fragment.SettingFragment;
 import com.lannero.music.helper.DBManager;
 import com.lannero.music.playassistant.PlayListManager;
 import com.lannero.music.ui.activity.AlbumDetailActivity;
 import com.lannero.music.ui.activity.MainActivity;
+import com.lannero.music.ui.activity.PlayListActivity;
 import com.lannero.music.ui.activity.PlayerActivity;
 import com.lannero.music.widget.CircularSeekBar;
 
@@ -42,6 +45,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -199,9 +204,63 @@ public class PlaybackTest extends AppTestCase {
         list.performItemClick(null, 2, 2);
         waitForTrack("Scherzo");
 
-        list.getAdapter().getView(3, null, list).findViewById(R.id.delete_label).performClick();
+        // a track before the playing one taken out: each row still plays its own track
+        list.getAdapter().getView(1, null, list).findViewById(R.id.delete_label).performClick();
         assertEquals(3, list.getAdapter().getCount());
-        assertEquals("Scherzo", text(list.getAdapter().getView(2, null, list), R.id.music_name));
+        assertEquals("Scherzo", text(list.getAdapter().getView(1, null, list), R.id.music_name));
+        list.performItemClick(null, 2, 2);
+        waitForTrack("Allegro");
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(3, OnlinePlayer.getInstance().getPlaylist().size());
+    }
+
+    @Test
+    public void afterAnOrderedListHasEndedAPickedTrackPlays() throws Exception {
+        playAlbum(103);
+        rows.getChildAt(6).performClick();
+        waitForTrack("Nocturne Op.9 No.3");
+        finishTrack();
+        service.until(() -> OnlinePlayer.getInstance().isStopped());
+        rows.getChildAt(5).performClick();
+        waitForTrack("Nocturne Op.9 No.2");
+    }
+
+    @Test
+    public void playAllInAPlaylistPlaysIt() throws Exception {
+        String cover = "http://" + server.getHost() + "/files/cover/album103.png";
+        PlayList morning = new PlayList(7L, "Morning");
+        morning.setPlayListTrack(Arrays.asList(
+                new PlayListMusic(null, 7L, 10301L, "Nocturne Op.9 No.1", cover, "00:03", "Lang Lang", "103", "Chopin Nocturnes"),
+                new PlayListMusic(null, 7L, 10402L, "Seven Years", cover, "00:04", "Norah Jones", "104", "Come Away With Me")));
+        DBManager.getInstance().insert(Arrays.asList(morning));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.rows(main.findViewById(R.id.rv_playlist)).getChildAt(0).performClick();
+        PlayListActivity playList = TestSupport.next(main, PlayListActivity.class);
+        TestSupport.rows(playList.findViewById(R.id.rv_playlist)).getChildAt(0).performClick();
+        service.until(() -> OnlinePlayer.getInstance().isPlaying());
+        assertEquals(2, OnlinePlayer.getInstance().getPlaylist().size());
+    }
+
+    @Test
+    public void aCommandThatComesWhileThePreviousOneIsStartingStillRuns() throws Exception {
+        final CountDownLatch starting = new CountDownLatch(1);
+        final CountDownLatch secondRan = new CountDownLatch(1);
+        RunManager runManager = new RunManager();
+        runManager.putTask("commands", new Thread() {
+            @Override
+            public synchronized void start() {
+                super.start();
+                starting.countDown();
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        starting.await(5, TimeUnit.SECONDS);
+        runManager.putTask("commands", new Thread(secondRan::countDown));
+        assertTrue(secondRan.await(5, TimeUnit.SECONDS));
     }
 
     @Test

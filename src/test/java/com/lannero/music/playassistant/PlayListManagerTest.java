@@ -4,12 +4,14 @@ import com.lannero.music.app.Status;
 import com.lannero.music.bean.common.AbstractMusic;
 import com.lannero.music.bean.online.RMusic;
 import com.lannero.music.db.PlayListMusic;
+import com.lannero.music.util.DataManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -41,6 +43,15 @@ public class PlayListManagerTest {
         Status.CURRENT_FM_MODE = false;
         manager.setPlayMode(PlayListManager.PLAY_MODE_ORDER);
         manager.setPlayingMusicList(musics, 1);
+    }
+
+    @Test
+    public void aFreshInstallPlaysInThePlayersDefaultOrderAndThenInTheStoredMode() throws Exception {
+        Constructor<PlayListManager> create = PlayListManager.class.getDeclaredConstructor();
+        create.setAccessible(true);
+        assertEquals(PlayListManager.PLAY_MODE_ORDER, create.newInstance().getPlayMode());
+        DataManager.getInstance().putInt("playMode", PlayListManager.PLAY_MODE_SHUFFLE);
+        assertEquals(PlayListManager.PLAY_MODE_SHUFFLE, create.newInstance().getPlayMode());
     }
 
     @Test
