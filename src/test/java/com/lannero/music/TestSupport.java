@@ -17,6 +17,7 @@ import com.lannero.music.bean.mobile_login_register_reset.MobileLoginInfo;
 import com.lannero.music.core.MusicService;
 import com.lannero.music.core.OnlinePlayer;
 import com.lannero.music.helper.DBManager;
+import com.lannero.music.helper.WxApiHelper;
 import com.lannero.music.helper.http.HttpHelper;
 import com.lannero.music.server.MusicServer;
 import com.lannero.music.util.DataManager;
@@ -44,12 +45,13 @@ import java.util.concurrent.Callable;
  */
 public class TestSupport {
 
-    /** Starts the stand-in server (once) and points the app's host at it. */
+    /** Starts the stand-in server (once) and points the app's host and WeChat's sign-in API at it. */
     public static MusicServer pointAtServer() throws Exception {
         MusicServer server = MusicServer.get();
         server.restart();
         TConstant.HOST = server.getHost();
         TConstant.HOSTURL = "http://" + TConstant.HOST + "/";
+        WxApiHelper.WX_API_URL = TConstant.HOSTURL + "sns/";
         return server;
     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lannero.music.helper.WxApiHelper;
 import com.lannero.music.server.MusicServer;
 import com.lannero.music.ui.activity.IntroduceActivity;
 import com.lannero.music.util.TConstant;
@@ -50,6 +51,7 @@ public class AppStart {
         MusicServer server = MusicServer.get();
         TConstant.HOST = server.getHost();
         TConstant.HOSTURL = "http://" + TConstant.HOST + "/";
+        WxApiHelper.WX_API_URL = TConstant.HOSTURL + "sns/";
         System.out.println("== music server stand-in at " + TConstant.HOSTURL);
         // the phone's MediaPlayer plays every stream and downloaded file for 3:20
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(200000, 0));

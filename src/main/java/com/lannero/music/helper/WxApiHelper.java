@@ -24,6 +24,9 @@ public class WxApiHelper {
 
     private static final String NOT_INSTALLED = "未安装微信...";
 
+    /** WeChat's sign-in API, where WXEntryActivity trades a login's code for the user's info. */
+    public static String WX_API_URL = "https://api.weixin.qq.com/sns/";
+
     private static IWXAPI api;
 
     private static synchronized IWXAPI getApi() {

@@ -1,6 +1,8 @@
 package com.lannero.music.ui.mobile_login_register_reset;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -8,16 +10,25 @@ import android.widget.TextView;
 import com.lannero.music.AppTestCase;
 import com.lannero.music.R;
 import com.lannero.music.TestSupport;
+import com.lannero.music.helper.BroadcastHelper;
 import com.lannero.music.helper.DBManager;
 import com.lannero.music.ui.activity.MainActivity;
 import com.lannero.music.util.DataManager;
+import com.lannero.music.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,5 +124,53 @@ public class AccountTest extends AppTestCase {
         assertEquals("未安装微信...", ShadowToast.getTextOfLatestToast());
         assertEquals(false, DataManager.getInstance().getBoolean("hasLogin", false));
         assertTrue(DBManager.getInstance().getAllPlayLists().isEmpty());
+    }
+
+    /** Hands the app WeChat's answer to a login as WeChat does, through the activity it names. */
+    private static void weChatAnswers(int errCode, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.content = "weixin://sendresp";
+        args.bundle = bundle;
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get().isFinishing());
+    }
+
+    private static String lastBroadcast() {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        return sent.get(sent.size() - 1).getAction();
+    }
+
+    @Test
+    public void weChatsAnswerLogsTheUserInOrLeavesThemOut() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_me).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        final TextView nickname = main.findViewById(R.id.nickname);
+
+        weChatAnswers(BaseResp.ErrCode.ERR_AUTH_DENIED, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(BroadcastHelper.AUTH_DENIED_WXLOGIN, lastBroadcast());
+        assertTrue(main.findViewById(R.id.login_img).isShown());
+        assertFalse(nickname.isShown());
+
+        // a code WeChat has not issued is refused by its sign-in API
+        weChatAnswers(BaseResp.ErrCode.ERR_OK, "made-up");
+        TestSupport.settle();
+        assertEquals(BroadcastHelper.FAILURE_ACTION_WXLOGIN, lastBroadcast());
+        assertFalse(DataManager.getInstance().getBoolean("hasLogin", false));
+
+        weChatAnswers(BaseResp.ErrCode.ERR_OK, server.weChat().authorize("Hifi Fan"));
+        TestSupport.waitFor(() -> nickname.isShown() && "Hifi Fan".contentEquals(nickname.getText()));
+        assertTrue(DataManager.getInstance().getString("headimgurl", "").endsWith("/files/cover/artist5.png"));
+        assertTrue(DataManager.getInstance().getString("unionid", "").length() > 1);
     }
 }
