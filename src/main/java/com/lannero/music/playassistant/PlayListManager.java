@@ -664,7 +664,7 @@ public class PlayListManager implements MusicService.UpdateDbPlaylistListener, M
             isDeletePlayingMusic = false;
         }
         // Out of the playing list; the position stays on the track that plays, or, for the
-        // playing track itself, on the one before it, so that next plays the one after it.
+        // playing track itself, on the one before it (if any), so that next plays the one after.
         if (mMusicList != null) {
             for (int i = mMusicList.size() - 1; i >= 0; i--) {
                 if (mMusicList.get(i).getId() == id) {
