@@ -142,6 +142,10 @@ public class TestSupport {
         private final ServiceController<MusicService> controller = Robolectric.buildService(MusicService.class).create();
         private int startId;
 
+        public MusicService get() {
+            return controller.get();
+        }
+
         public void pump() {
             Intent intent;
             while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {

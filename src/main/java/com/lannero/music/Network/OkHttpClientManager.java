@@ -116,20 +116,17 @@ public final class OkHttpClientManager {
     /**
      * @Description get请求,返回RequestResult
      */
-    public static synchronized RequestResult httpGet(String url) {
+    public static RequestResult httpGet(String url) {
         return httpGetWithTag(url, TAG);
     }
 
     /**
      * @Description get请求,返回RequestResult
      */
-    public static synchronized RequestResult httpGetWithTag(String url, Object tag) {
-        // This updates the shared isNetworkAvailable flag, which is read on the next line. The
-        // whole method is synchronized, so the flag cannot be overwritten in between by another
-        // synchronized request.
-        filterChain.doFilter();// 检查网络是否可用
+    public static RequestResult httpGetWithTag(String url, Object tag) {
+        // The blocking request holds no lock; only the network check does (networkAvailable).
         RequestResult result;
-        if (isNetworkAvailable) {
+        if (networkAvailable()) {// 检查网络是否可用
             result = new RequestResult();
             try {
                 Response response = getInstance().getOkHttpGetResponseWithTag(url, tag);
@@ -181,6 +178,15 @@ public final class OkHttpClientManager {
         return result;
     }
 
+
+    /**
+     * Updates the shared isNetworkAvailable flag and reads it under the class lock, so no other
+     * check can overwrite it in between.
+     */
+    private static synchronized boolean networkAvailable() {
+        filterChain.doFilter();
+        return isNetworkAvailable;
+    }
 
     /**
      * get 请求
@@ -301,10 +307,9 @@ public final class OkHttpClientManager {
     /**
      * @Description post请求,返回RequestResult
      */
-    public static synchronized RequestResult httpPost(String url, String params) {
-        filterChain.doFilter();
+    public static RequestResult httpPost(String url, String params) {
         RequestResult qr = new RequestResult();
-        if (isNetworkAvailable) {
+        if (networkAvailable()) {
             try {
                 Response response = getInstance().getOkHttpPostResponse(url, params);
                 int code = response.code();
@@ -352,10 +357,9 @@ public final class OkHttpClientManager {
     /**
      * @Description post请求,返回RequestResult
      */
-    public static synchronized RequestResult httpPostWithTag(String url, Object tag, String params) {
-        filterChain.doFilter();
+    public static RequestResult httpPostWithTag(String url, Object tag, String params) {
         RequestResult qr = new RequestResult();
-        if (isNetworkAvailable) {
+        if (networkAvailable()) {
             try {
                 Response response = getInstance().getOkHttpPostResponseWithTag(url, tag, params);
                 int code = response.code();
@@ -403,7 +407,7 @@ public final class OkHttpClientManager {
     /**
      * @Description post请求,返回RequestResult
      */
-    public static synchronized RequestResult httpPost(String url, Map<String, String> params) {
+    public static RequestResult httpPost(String url, Map<String, String> params) {
         // Unlike the String-body variants, this one does no network check first. With no network
         // the failure comes back as one of the exception codes instead of -2.
         RequestResult qr = new RequestResult();
@@ -453,7 +457,7 @@ public final class OkHttpClientManager {
     /**
      * @Description post请求,返回RequestResult
      */
-    public static synchronized RequestResult httpPostNoEncode(String url, Map<String, String> params) {
+    public static RequestResult httpPostNoEncode(String url, Map<String, String> params) {
         RequestResult qr = new RequestResult();
 
         try {
@@ -501,7 +505,7 @@ public final class OkHttpClientManager {
     /**
      * @Description post请求,返回RequestResult
      */
-    public static synchronized RequestResult httpPostWithTag(String url, String tag, Map<String, String> params) {
+    public static RequestResult httpPostWithTag(String url, String tag, Map<String, String> params) {
         RequestResult qr = new RequestResult();
         try {
             Response response = getInstance().getOkHttpPostResponseWithTag(url, tag, params);
@@ -624,7 +628,7 @@ public final class OkHttpClientManager {
      * 同步的Post请求
      */
     public Response getOkHttpPostResponseWithTag(String url, Object TAG, Map<String, String> params) throws IOException {
-        Request request = buildPostRequest(url, params);
+        Request request = buildPostRequestWithTag(url, TAG, params);
         Response response = mOkHttpClient.newCall(request).execute();
         return response;
     }
@@ -657,19 +661,20 @@ public final class OkHttpClientManager {
             public void onFailure(final Call call, final IOException e) {
                 String result = e.getMessage();
                 int code = IOExceptionCode;
-                if (e instanceof IOException) {
-                    code = IOExceptionCode;
-                } else if (e instanceof SocketException) {
+                // Subclasses before their parents, in the order of the synchronous catches.
+                if (e instanceof SocketTimeoutException) {
                     code = SocketTimeoutCode;
-                } else if (e instanceof ConnectException) {
-                    code = ConnectExceptionCode;
-                    result = REQUESTTIMEOUT;
+                    result = SERVERRESPONSETIMEOUT;
                 } else if (e instanceof ConnectTimeoutException) {
                     code = ConnectTimeoutCode;
                     result = SERVERREQUESTTIMEOUT;
-                } else if (e instanceof SocketTimeoutException) {
-                    code = SocketTimeoutCode;
-                    result = SERVERRESPONSETIMEOUT;
+                } else if (e instanceof ConnectException) {
+                    code = ConnectExceptionCode;
+                    result = REQUESTTIMEOUT;
+                } else if (e instanceof SocketException) {
+                    code = SocketExceptionCode;
+                } else if (e instanceof IOException) {
+                    code = IOExceptionCode;
                 }
                 // Every failure goes to onError. A ResultCallback then also gets onRequestResult
                 // with the same code, so it receives two callbacks for one failure.
@@ -679,14 +684,15 @@ public final class OkHttpClientManager {
                 if (callback instanceof ResultCallback) {
                     sendRequestResultCallback(call, qr, (ResultCallback) callback);
                 }
-                runningAsyncCalls.remove(request.tag());
+                untrack(request.tag(), call);
             }
 
             @Override
             public void onResponse(final Call call, final Response response) {
                 if (!response.isSuccessful()) {
                     // A non-2xx response is passed to onError with the HTTP status as the code and
-                    // an empty IOException.
+                    // an empty IOException; its body is not read, so it is closed here.
+                    response.close();
                     sendFailedOkCallback(call, new IOException(), callback, response.code());
                 } else {
                     // Only one branch runs. A callback that is none of these three types gets
@@ -705,11 +711,8 @@ public final class OkHttpClientManager {
                             e.printStackTrace();
                         }
                     }
-                    // The entry is removed only on this path, after a 2xx response has been
-                    // handled.
-                    runningAsyncCalls.remove(request.tag());
                 }
-
+                untrack(request.tag(), call);
             }
         });
     }
@@ -916,6 +919,13 @@ public final class OkHttpClientManager {
     }
 
     /**
+     * Drops a finished call's entry, unless a newer call has taken its tag since.
+     */
+    private static synchronized void untrack(Object tag, Call call) {
+        getInstance().runningAsyncCalls.remove(tag, call);
+    }
+
+    /**
      * Unlike deliveryResult, a null callback is not checked here and fails when callback.mType is
      * read.
      */
@@ -928,16 +938,16 @@ public final class OkHttpClientManager {
             @Override
             public void onFailure(final Call call, final IOException e) {
                 int code = IOExceptionCode;
-                if (e instanceof IOException) {
-                    code = IOExceptionCode;
-                } else if (e instanceof SocketException) {
+                if (e instanceof SocketTimeoutException) {
                     code = SocketTimeoutCode;
-                } else if (e instanceof ConnectException) {
-                    code = ConnectExceptionCode;
                 } else if (e instanceof ConnectTimeoutException) {
                     code = ConnectTimeoutCode;
-                } else if (e instanceof SocketTimeoutException) {
-                    code = SocketTimeoutCode;
+                } else if (e instanceof ConnectException) {
+                    code = ConnectExceptionCode;
+                } else if (e instanceof SocketException) {
+                    code = SocketExceptionCode;
+                } else if (e instanceof IOException) {
+                    code = IOExceptionCode;
                 }
                 // A call dropped through cancel(tag) fails with "Canceled" or reports
                 // isCanceled(). No error is delivered for it, so a request replaced by a newer one
@@ -947,12 +957,13 @@ public final class OkHttpClientManager {
                 }
                 // The entry is removed whether or not the failure was reported, so the map does
                 // not keep finished calls.
-                runningAsyncCalls.remove(request.tag());
+                untrack(request.tag(), call);
             }
 
             @Override
             public void onResponse(final Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     sendFailedGsonCallback(call, new IOException(), callback, response.code());
                 } else {
                     RequestResult qr = getRequestResult(response);
@@ -973,8 +984,8 @@ public final class OkHttpClientManager {
                     } else {
                         sendFailedGsonCallback(call, new IOException(), callback, qr.getCode());
                     }
-                    runningAsyncCalls.remove(request.tag());
                 }
+                untrack(request.tag(), call);
             }
         });
         return call;

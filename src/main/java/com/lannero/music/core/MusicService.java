@@ -552,6 +552,8 @@ public class MusicService extends Service {
 			OnlinePlayer.getInstance().setAudioStreamType(
 					AudioManager.STREAM_MUSIC);
 			if (url != null) {
+				// A downloaded track plays from its file; anything else streams.
+				mIsStreaming = url.startsWith("http");
 				OnlinePlayer.getInstance().setDataSource(url);
 			} else { // 没有可用的播放路径
 				// With no playable path the state goes back to Stopped and listeners get
@@ -597,6 +599,11 @@ public class MusicService extends Service {
 					"IOException playing next song: "
 							+ ex.getMessage());
 			ex.printStackTrace();
+			// Nothing was prepared, so the player stops as it does with no path.
+			OnlinePlayer.getInstance().setPlayState(
+					OnlinePlayer.State.Stopped);
+			BroadcastHelper
+					.sendBroadcast("com.lannero.music.core.MusicService.networkInvalid");
 		}
 	}
 

@@ -493,7 +493,8 @@ public class DBManager {
             mReadLock.lock();
             DownloadTaskDao downloadTaskDao = getDownloadTaskDao();
             QueryBuilder<DownloadTask> qb = downloadTaskDao.queryBuilder();
-            qb.where(DownloadTaskDao.Properties.MusicId.eq(musicId));
+            // Only a finished download stands for the track; a partial file does not play.
+            qb.where(DownloadTaskDao.Properties.MusicId.eq(musicId), DownloadTaskDao.Properties.DownloadState.eq(3));
             return qb.unique();
         } finally {
             mReadLock.unlock();

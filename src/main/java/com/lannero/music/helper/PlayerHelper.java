@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 public class PlayerHelper {
 
@@ -13,8 +14,12 @@ public class PlayerHelper {
      */
     @SuppressLint("SimpleDateFormat")
     private static SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
-    // 8 hours in ms, offsets the formatter's local time zone
+    // 8 hours in ms, offsets the formatter's UTC+8 time zone, whatever the device's zone is
     private static final long baseSecond=28800000;
+
+    static {
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+    }
 
     /**
      * Example: 65000 ms minus the offset formats as "01:05"; lengths of an hour or more wrap,
@@ -25,7 +30,7 @@ public class PlayerHelper {
     }
 
     /**
-     * Inverse of the method above; "01:05" parses to 65000 under the same zone assumption.
+     * Inverse of the method above; "01:05" parses to 65000.
      */
     public static long getMillionSecondFromTime(String time) throws ParseException {
         return simpleDateFormat.parse(time).getTime()+baseSecond;

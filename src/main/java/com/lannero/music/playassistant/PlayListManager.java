@@ -224,8 +224,8 @@ public class PlayListManager implements MusicService.UpdateDbPlaylistListener, M
 
     /**
      * Order of sources: a downloaded file first, then the cached entity if its url matches the
-     * track's playing path, otherwise a fresh online lookup. A failed lookup is only logged and
-     * the previous entity's url is returned.
+     * track's playing path, otherwise a fresh online lookup. A failed lookup is logged and gives
+     * no path, so no earlier track's url plays.
      */
     public String getPlayingPath() {
         String path;
@@ -251,12 +251,11 @@ public class PlayListManager implements MusicService.UpdateDbPlaylistListener, M
                         mPlayingEntity = router.getOnlinePlayingEntity(curMusic);
                         this.mPlayKey = ONLINE_PLAY;
                     } catch (Exception e) {
-                        // Log.e throws on a null message, so an exception without a message
-                        // escapes from here.
-                        Log.e(PlayListManager.class.getSimpleName(), e.getMessage());
+                        mPlayingEntity = null;
+                        Log.e(PlayListManager.class.getSimpleName(), String.valueOf(e));
                     }
                 }
-                path = mPlayingEntity.yunOssInfo.url;
+                path = mPlayingEntity == null ? null : mPlayingEntity.yunOssInfo.url;
             }
         }
 
@@ -410,14 +409,15 @@ public class PlayListManager implements MusicService.UpdateDbPlaylistListener, M
     }
 
     /**
-     * Wrapping past the last album reshuffles the album order, so each album plays once per round.
+     * Wrapping past the last album starts a new round; updateNextAlbum reshuffles the album order
+     * as it takes the round's first album, so each album plays once per round and the playing one
+     * keeps its place until then.
      */
     private void changeNextAlbumCurPos()
     {
         mCurAlbumPos = mNextAlbumPos;
         if(++mNextAlbumPos > mAlbumList.size()-1) {
             mNextAlbumPos = 0;
-            createRandomList(mAlbumList.size());
         }
     }
 
@@ -649,6 +649,9 @@ public class PlayListManager implements MusicService.UpdateDbPlaylistListener, M
     public void updateNextAlbum() {
         int index;
         mMusicCurPos = 0;
+        if (mNextAlbumPos == 0) {
+            createRandomList(mAlbumList.size());
+        }
         index = randomIndexArray[mNextAlbumPos];
         setPlayingMusicList(getAlbumMusicList(index));
         changeNextAlbumCurPos();
@@ -682,16 +685,22 @@ public class PlayListManager implements MusicService.UpdateDbPlaylistListener, M
     public void removeAlbum(long id) {
         AbstractMusic listMusic;
         if (mMusicList != null) {
-            getPlayingMusicId();
+            long curPlayingMusicId = getPlayingMusicId();
             isDeletePlayingMusic = false;
+            // The position moves as in removeMusic, for each of the album's tracks.
             for (int i = mMusicList.size() - 1; i >= 0; i--) {
                 listMusic = mMusicList.get(i);
                 if (listMusic.getAlbumid() == id) {
-                    isDeletePlayingMusic = true;
-                    mMusicCurPos--;
+                    if (listMusic.getId() == curPlayingMusicId) {
+                        isDeletePlayingMusic = true;
+                    }
+                    if (i <= mMusicCurPos && mMusicCurPos > 0) {
+                        mMusicCurPos--;
+                    }
                     mMusicList.remove(i);
                 }
             }
+            initRandomPosList();
         }
     }
 

@@ -41,10 +41,11 @@ public class PlaypathRouter {
 
 	
 	/**
-	 * Keeps the previous detail when the status is not 200 or the request throws, so the result
-	 * may describe an earlier track.
+	 * Null when the status is not 200 or the request throws, so no earlier track's detail stands
+	 * for this one.
 	 */
 	public MusicDetail getMusicDetail(long musicId) {
+		mMusicDetail = null;
 		try {
 			String requesturl = HttpHelper.getMusicDetailUri(String.valueOf(musicId));
 			RequestResult qr = QueryTask.doGetInSameThread(requesturl);
@@ -72,8 +73,7 @@ public class PlaypathRouter {
 	}
 	
 	/**
-	 * Fetches the detail for a different id only; the FLAC stream url is computed but not stored,
-	 * so the returned entity is unchanged by it.
+	 * Fetches the detail for a different id only, then points the entity at the FLAC stream.
 	 */
 	public PlayingEntity getDfimFlacPlayingEntity(long musicId) {
 		cannotAccess = false;
@@ -83,7 +83,7 @@ public class PlaypathRouter {
 		}
 		
 		if (mMusicDetail != null) {
-			HttpHelper.getFlacStreamUri(mMusicDetail.getPlayurl());
+			mPlayingEntity.yunOssInfo.url = HttpHelper.getFlacStreamUri(mMusicDetail.getPlayurl());
 		}
 		
 		return mPlayingEntity;

@@ -6,6 +6,7 @@ import android.os.storage.StorageManager;
 import android.view.KeyEvent;
 
 import com.lannero.music.app.AppContext;
+import com.lannero.music.util.common.StorageUtils;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -25,10 +26,10 @@ public class TConstant {
     public static String SHAREHTMLURL = TConstant.getHosturl() + "weixinshare/wechatalbum?id=";
     public static String MUSICSHAREHTMLURL = TConstant.getHosturl() + "weixinshare/wechatmusic?id=";
     /**
-     * Evaluated when the class first loads, so AppContext must already hold a context; a null
-     * cache dir would make this the string "null/".
+     * Evaluated when the class first loads, so AppContext must already hold a context; with no
+     * external storage it is the internal cache dir.
      */
-    public static final String CACHEDIR = AppContext.getMyContext().getExternalCacheDir() + "/";// 缓存目录
+    public static final String CACHEDIR = StorageUtils.getDiskCacheDir(AppContext.getMyContext(), "") + "/";// 缓存目录
     public static final String SAVEDIR = Environment.getExternalStorageDirectory() + "/xxbox1/";//存储根目录
     public static final String BOXDIR = Environment.getExternalStorageDirectory() + "/xxbox1/";//box根目录
     public static final String SCANFILE = SAVEDIR + "scan.txt";//扫描文件

@@ -9,10 +9,16 @@ import com.lannero.music.helper.http.HttpHelper;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.Call;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -85,14 +91,71 @@ public class OkHttpClientManagerTest extends AppTestCase {
         Outcome<AlbumDetail> unknown = new Outcome<AlbumDetail>() { };
         OkHttpClientManager.gsonGetRequest(HttpHelper.getAlbumDetailUri(999), "detail", unknown);
         assertEquals(404, await(unknown));
+        // the refused answer's connection is given back for the next request
+        ConnectionPool pool = client().connectionPool();
+        assertEquals(pool.connectionCount(), pool.idleConnectionCount());
 
         server.stop();
         try {
             Outcome<AlbumDetail> down = new Outcome<AlbumDetail>() { };
             OkHttpClientManager.gsonGetRequest(HttpHelper.getAlbumDetailUri(101), "detail", down);
-            assertEquals(OkHttpClientManager.IOExceptionCode, await(down));
+            assertEquals(OkHttpClientManager.ConnectExceptionCode, await(down));
+            final AtomicReference<Object> code = new AtomicReference<>();
+            OkHttpClientManager.httpGet(HttpHelper.getAlbumDetailUri(101), new OkHttpClientManager.StringResultCallBack() {
+                @Override
+                public void onResponse(Call call, String response) {
+                }
+
+                @Override
+                public void onError(Call call, Exception e, int c) {
+                    code.set(c);
+                }
+            });
+            TestSupport.waitFor(() -> code.get() != null);
+            assertEquals(OkHttpClientManager.ConnectExceptionCode, code.get());
         } finally {
             server.restart();
+        }
+    }
+
+    private static OkHttpClient client() throws Exception {
+        Field field = OkHttpClientManager.class.getDeclaredField("mOkHttpClient");
+        field.setAccessible(true);
+        return (OkHttpClient) field.get(OkHttpClientManager.getInstance());
+    }
+
+    /** A server that takes connections and never answers. */
+    private static String silentUrl(ServerSocket silent) {
+        return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + silent.getLocalPort() + "/";
+    }
+
+    @Test
+    public void aWorkersBlockingRequestLeavesTheScreensRequestsFree() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> OkHttpClientManager.httpGet(silentUrl(silent))).start();
+            try (Socket waiting = silent.accept()) {
+                long start = System.currentTimeMillis();
+                Outcome<AlbumList> list = new Outcome<AlbumList>() { };
+                OkHttpClientManager.gsonGetRequest(HttpHelper.getAlbumListUri("134", 5), "list", list);
+                assertTrue(System.currentTimeMillis() - start < 2000);
+                assertTrue(await(list) instanceof AlbumList);
+            }
+        }
+    }
+
+    @Test
+    public void aRequestThatReplacedAnotherUnderItsTagCanStillBeCancelled() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            OkHttpClientManager.gsonGetRequest(silentUrl(silent), "list", new Outcome<AlbumList>() { });
+            try (Socket first = silent.accept()) {
+                Call second = OkHttpClientManager.gsonGetRequest(silentUrl(silent), "list", new Outcome<AlbumList>() { });
+                try (Socket waiting = silent.accept()) {
+                    // the replaced request has ended
+                    TestSupport.waitFor(() -> client().dispatcher().runningCallsCount() == 1);
+                    OkHttpClientManager.cancel("list");
+                    assertTrue(second.isCanceled());
+                }
+            }
         }
     }
 }

@@ -19,13 +19,18 @@ import com.lannero.music.AppTestCase;
 import com.lannero.music.R;
 import com.lannero.music.TestSupport;
 import com.lannero.music.app.AppContext;
+import com.lannero.music.bean.common.AbstractDomain;
 import com.lannero.music.bean.common.AbstractMusic;
+import com.lannero.music.bean.online.Album;
 import com.lannero.music.db.DownloadTask;
 import com.lannero.music.db.PlayList;
 import com.lannero.music.db.PlayListMusic;
 import com.lannero.music.download.bean.DownloadState;
 import com.lannero.music.fragment.SettingFragment;
+import com.lannero.music.helper.BroadcastHelper;
 import com.lannero.music.helper.DBManager;
+import com.lannero.music.helper.PlayerHelper;
+import com.lannero.music.helper.http.HttpHelper;
 import com.lannero.music.playassistant.PlayListManager;
 import com.lannero.music.ui.activity.AlbumDetailActivity;
 import com.lannero.music.ui.activity.MainActivity;
@@ -44,8 +49,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -118,6 +126,7 @@ public class PlaybackTest extends AppTestCase {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         final CircularSeekBar seekBar = player.findViewById(R.id.circularseekbar);
         TestSupport.waitFor(() -> "03:20".equals(text(player, R.id.tv_duration)));
+        assertEquals(200000, PlayerHelper.getMillionSecondFromTime(text(player, R.id.tv_duration)));
         assertTrue(OnlinePlayer.getInstance().getCurrentPositionMS() >= 5000);
 
         final View play = player.findViewById(R.id.iv_play);
@@ -313,13 +322,54 @@ public class PlaybackTest extends AppTestCase {
         file.createNewFile();
         DBManager.getInstance().insert(new DownloadTask(10402L, "", "http://example/seven", 0, "Seven Years", "Norah Jones",
                 dir.getPath() + "/", "00:04", 1L, 1L, 0, 100, DownloadState.FINISH.ordinal()));
+        DBManager.getInstance().insert(new DownloadTask(10401L, "", "http://example/why", 0, "Don't Know Why", "Norah Jones",
+                dir.getPath() + "/", "00:03", 1L, 2L, 0, 50, DownloadState.PAUSE.ordinal()));
         openAlbum(104);
-        rows.getChildAt(4).performClick();
-        waitForTrack("Seven Years");
-
         Field field = OnlinePlayer.class.getDeclaredField("mediaPlayer");
         field.setAccessible(true);
+
+        // a download that has not finished: the track streams, holding wifi
+        rows.getChildAt(3).performClick();
+        waitForTrack("Don't Know Why");
         ShadowMediaPlayer mediaPlayer = shadowOf((android.media.MediaPlayer) field.get(OnlinePlayer.getInstance()));
+        assertEquals(DataSource.toDataSource(HttpHelper.getMP3StreamUri("http://" + server.getHost() + "/files/track/10401")),
+                mediaPlayer.getDataSource());
+        assertTrue(service.get().mWifiLock.isHeld());
+
+        rows.getChildAt(4).performClick();
+        waitForTrack("Seven Years");
+        mediaPlayer = shadowOf((android.media.MediaPlayer) field.get(OnlinePlayer.getInstance()));
         assertEquals(DataSource.toDataSource(file.getPath()), mediaPlayer.getDataSource());
+        assertTrue(!service.get().mWifiLock.isHeld());
+    }
+
+    @Test
+    public void aStreamThePlayerCannotOpenStopsIt() throws Exception {
+        String stream = HttpHelper.getMP3StreamUri("http://" + server.getHost() + "/files/track/10402");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(stream), new IOException("unreachable"));
+        openAlbum(104);
+        rows.getChildAt(4).performClick();
+        service.until(() -> shadowOf(detail.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(sent -> BroadcastHelper.FILTER_ACTION_NETWORK_INVALID.equals(sent.getAction())));
+        assertTrue(OnlinePlayer.getInstance().isStopped());
+    }
+
+    @Test
+    public void fmModeKnowsThePlayingAlbumThroughEachNewRound() throws Exception {
+        PlayListManager manager = PlayListManager.getInstance();
+        List<AbstractDomain> albums = new ArrayList<>();
+        for (long id : new long[]{101, 103}) {
+            Album album = new Album();
+            album.setId(id);
+            albums.add(album);
+        }
+        manager.setPlayingAlbumList(albums);
+        manager.initPlayinglist(true);
+        for (int i = 0; i < 10; i++) {
+            long playing = manager.getPlayingMusic().getAlbumid();
+            assertEquals(playing, manager.getPlayingAlbum().getId());
+            assertEquals(playing, manager.getPlayingAlbumDetail().getId());
+            manager.updateNextAlbum();
+        }
     }
 }

@@ -36,7 +36,7 @@ public class PlayListManagerTest {
             PlayListMusic track = new PlayListMusic();
             track.setTrackId(id);
             track.setName("track " + id);
-            track.setAlbumId("1");
+            track.setAlbumId(id <= 2 ? "1" : "2");
             musics.add(new RMusic(track));
         }
         PlayListManager.isTheLastSong_MODE_ORDER_PLAY = false;
@@ -74,6 +74,16 @@ public class PlayListManagerTest {
         assertEquals(3, manager.getPlayingPos());
         assertTrue(manager.updateNextSongPath(true));
         assertEquals(0, manager.getPlayingPos());
+    }
+
+    @Test
+    public void takingAnAlbumOutKeepsThePlayingTrackUnlessItWasOnIt() {
+        manager.setPlayingPos(1);
+        manager.removeAlbum(2);
+        assertEquals(2L, manager.getPlayingMusicId());
+        assertFalse(manager.getIsDeletePlayingMusic());
+        manager.removeAlbum(1);
+        assertTrue(manager.getIsDeletePlayingMusic());
     }
 
     @Test

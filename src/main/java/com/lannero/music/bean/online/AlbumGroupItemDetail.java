@@ -35,15 +35,15 @@ public class AlbumGroupItemDetail implements IParseJson<AlbumGroupItemDetail>{
     }
 
     /**
-     * A missing "total" key becomes "", but a missing or non-array "list" makes optJSONArray
-     * return null. The loop then throws a NullPointerException, not a JSONException.
+     * A missing "total" key becomes "", but a missing or non-array "list" throws the declared
+     * JSONException.
      */
     public static AlbumGroupItemDetail parse(String json) throws JSONException {
         AlbumGroupItemDetail albumGroupItemDetail = new AlbumGroupItemDetail();
         JSONObject detailObject = new JSONObject(json);
         albumGroupItemDetail.setTotal(detailObject.optString("total"));
         BoutiqueAlbumItems items = new BoutiqueAlbumItems();
-        JSONArray itemsJsonArray = detailObject.optJSONArray("list");
+        JSONArray itemsJsonArray = detailObject.getJSONArray("list");
         for (int i = 0; i < itemsJsonArray.length(); i++) {
             // getJSONObject throws a JSONException when an entry is not an object, which aborts
             // the whole parse.

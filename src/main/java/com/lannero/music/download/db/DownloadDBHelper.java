@@ -116,8 +116,8 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Looks up by music id rather than URL; music id is not unique, so when several rows share it
-	 * the first row returned is used.
+	 * Looks up a finished download by music id rather than URL; music id is not unique, so when
+	 * several rows share it the first row returned is used.
 	 */
 	public DownloadTask queryDownloadedTaskById(long id) {
 		DownloadTask downloadTask = null;
@@ -127,7 +127,8 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
 				new String[] { MUSIC_ID, IMG_URL, DOWNLOAD_URL, CATEGORY,
 						FILE_NAME, ARTIST, SAVE_PATH, TOTAL_TIME,
 						FINISHED_SIZE, TOTAL_SIZE, DOWNLOAD_STATE }, MUSIC_ID
-						+ " = ?", new String[] { String.valueOf(id) }, null,
+						+ " = ? and " + DOWNLOAD_STATE + " = ?",
+				new String[] { String.valueOf(id), DownloadState.FINISH.name() }, null,
 				null, null);
 		if (cursor != null) {
 			if (cursor.moveToNext()) {

@@ -71,8 +71,8 @@ public class ParseHtmlImpl implements IParseHtml {
                                 String html = result.getResult();
 
                                 // A blank page body ends silently: neither onSucess nor
-                                // OnParseError is called, and exceptions thrown while parsing are
-                                // only printed.
+                                // OnParseError is called. An exception thrown while parsing goes
+                                // to OnParseError.
                                 if (!StringUtil.isBlank(html)) {
                                     //parse title, description, coverImg
                                     findTitleAndDescription(html, true);
@@ -86,8 +86,16 @@ public class ParseHtmlImpl implements IParseHtml {
                                         }
                                     });
                                 }
-                            } catch (Exception e) {
+                            } catch (final Exception e) {
                                 e.printStackTrace();
+                                callBack.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (parseCallBack != null) {
+                                            parseCallBack.OnParseError(result.getCode(), e.getMessage());
+                                        }
+                                    }
+                                });
                             }
                         }
                     });
@@ -216,8 +224,7 @@ public class ParseHtmlImpl implements IParseHtml {
 
     /**
      * Returns the text between the first and last double quote of a line containing the key; with
-     * no quotes both indexes are -1 and the result is empty, and a single quote gives an empty
-     * string.
+     * fewer than two quotes the result is null.
      */
     private String findValueByKey(String src, String key) {
         String ret = null;
@@ -226,7 +233,7 @@ public class ParseHtmlImpl implements IParseHtml {
             int indexFirstQuote = src.indexOf("\"");
             int indexLastQuote = src.lastIndexOf("\"");
 
-            if (indexFirstQuote <= indexLastQuote) {
+            if (indexFirstQuote < indexLastQuote) {
                 ret = src.substring(indexFirstQuote + 1, indexLastQuote);
             }
         }
