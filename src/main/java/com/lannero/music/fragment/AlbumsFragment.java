@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.lannero.music.Network.OkHttpClientManager;
 import com.lannero.music.bean.online.search.Album;
 import com.lannero.music.bean.online.search.Albums;
+import com.lannero.music.helper.ToastHelper;
 import com.lannero.music.helper.http.HttpHelper;
 import com.lannero.music.ui.adapter.AlbumsAdapter;
 
@@ -67,18 +68,25 @@ public class AlbumsFragment extends SearchResultFragment {
 
 	@Override
 	protected void loadData() {
-		// Guards against overlapping requests; isLoading is cleared only in onResponse, so a
-		// request that ends in onError leaves it set and blocks later loads.
+		// Guards against overlapping requests; isLoading is cleared when the request answers or
+		// fails.
 		if (!isLoading()) {
 			isLoading = true;
+			final String keyword = target;
 			OkHttpClientManager.gsonPostRequest(HttpHelper.getSearchUri(1, start, 20),"SearchAlbum", getParams(), new OkHttpClientManager.GsonResultCallback<Albums>() {
 				@Override
 				public void onError(Call call, Exception e, int code) {
-
+					isLoading = false;
+					showProgress(false);
+					ToastHelper.getInstance().showShortToast("网络异常，加载失败");
 				}
 
 				@Override
 				public void onResponse(Call call, Albums response) {
+					// an answer for a keyword searched before the current one is dropped
+					if (!keyword.equals(target)) {
+						return;
+					}
 					insertNewData(response);
 					displayData();
 					isLoading = false;
@@ -154,10 +162,13 @@ public class AlbumsFragment extends SearchResultFragment {
 
 
 	/**
-	 * A new keyword resets paging and clears the list, but only when no request is in flight;
-	 * otherwise just target changes and the running request finishes.
+	 * A new keyword resets paging and clears the list, replacing a request still running for the
+	 * old one (the new request takes its tag, which cancels it); the same keyword waits for it.
 	 */
 	public void searchContent(String keyword) {
+		if (!keyword.equals(target)) {
+			isLoading = false;
+		}
 		target = keyword;
 		if (!isLoading()) {
 			start = 0;

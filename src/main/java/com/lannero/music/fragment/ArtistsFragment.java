@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.lannero.music.Network.OkHttpClientManager;
 import com.lannero.music.bean.online.search.Artist;
 import com.lannero.music.bean.online.search.Artists;
+import com.lannero.music.helper.ToastHelper;
 import com.lannero.music.helper.http.HttpHelper;
 import com.lannero.music.ui.adapter.ArtistsAdapter;
 
@@ -48,18 +49,24 @@ public class ArtistsFragment extends SearchResultFragment {
 
 	@Override
 	protected void loadData() {
-		// isLoading is reset only on a successful response, so an error keeps further loads
-		// blocked.
+		// isLoading is reset when the request answers or fails.
 		if (!isLoading()) {
 			isLoading = true;
+			final String keyword = target;
 			OkHttpClientManager.gsonPostRequest(HttpHelper.getSearchUri(10, start, 20), "SearchArtists",getParams() ,new OkHttpClientManager.GsonResultCallback<Artists>() {
 				@Override
 				public void onError(Call call, Exception e, int code) {
-
+					isLoading = false;
+					showProgress(false);
+					ToastHelper.getInstance().showShortToast("网络异常，加载失败");
 				}
 
 				@Override
 				public void onResponse(Call call, Artists response) {
+					// an answer for a keyword searched before the current one is dropped
+					if (!keyword.equals(target)) {
+						return;
+					}
 					insertNewData(response);
 					displayData();
 					isLoading = false;
@@ -150,9 +157,13 @@ public class ArtistsFragment extends SearchResultFragment {
 	}
 
 	/**
-	 * Paging and items are reset only when idle; during a running request only target is updated.
+	 * Paging and items are reset for a new keyword, replacing a request still running for the old
+	 * one (the new request takes its tag, which cancels it); the same keyword waits for it.
 	 */
 	public void searchContent(String condition) {
+		if (!condition.equals(target)) {
+			isLoading = false;
+		}
 		target = condition;
 		if (!isLoading()) {
 			start = 0;

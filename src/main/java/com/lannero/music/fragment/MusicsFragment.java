@@ -110,19 +110,25 @@ public class MusicsFragment extends SearchResultFragment {
 
     @Override
     protected void loadData() {
-        // Only one request runs at a time; onError leaves isLoading true, so after a failure no
-        // more pages are fetched.
+        // Only one request runs at a time; a failure ends it too, so the page can be fetched again.
         if (!isLoading()) {
             isLoading = true;
+            final String keyword = target;
             Log.e(TAG, "loadData: "+ HttpHelper.getSearchUri(5, start, 20));
             OkHttpClientManager.gsonPostRequest(HttpHelper.getSearchUri(5, start, 20), "SearchMusic", getParams(), new OkHttpClientManager.GsonResultCallback<Musics>() {
                 @Override
                 public void onError(Call call, Exception e, int code) {
-
+                    isLoading = false;
+                    showProgress(false);
+                    ToastHelper.getInstance().showShortToast("网络异常，加载失败");
                 }
 
                 @Override
                 public void onResponse(Call call, Musics response) {
+                    // an answer for a keyword searched before the current one is dropped
+                    if (!keyword.equals(target)) {
+                        return;
+                    }
                     insertNewData(response);
                     displayData();
                     isLoading = false;
@@ -199,9 +205,13 @@ public class MusicsFragment extends SearchResultFragment {
     }
 
     /**
-     * Resets paging only when idle; a search during a running request only changes target.
+     * Resets paging for a new keyword, replacing a request still running for the old one (the new
+     * request takes its tag, which cancels it); the same keyword waits for it.
      */
     public void searchContent(String condition) {
+        if (!condition.equals(target)) {
+            isLoading = false;
+        }
         target = condition;
         if (!isLoading()) {
             start = 0;

@@ -230,13 +230,19 @@ public class RecommendFragment extends BaseFragment implements BaseSliderView.On
             }
             accessNetwork();
         } else {
-            // The stub is inflated only once. Later calls with no network leave the existing view
-            // as it is, and the view is hidden again once a connection is found.
-            if (no_network == null) {
-                no_network = (ViewStub) rootView.findViewById(R.id.no_network);
-                no_network.inflate();
-                rootView.findViewById(R.id.relood_network).setOnClickListener(this);
-            }
+            showReload();
+        }
+    }
+
+    private void showReload() {
+        // The stub is inflated only once; later calls show that view again. It is hidden again
+        // once a connection is found.
+        if (no_network == null) {
+            no_network = (ViewStub) rootView.findViewById(R.id.no_network);
+            no_network.inflate();
+            rootView.findViewById(R.id.relood_network).setOnClickListener(this);
+        } else {
+            no_network.setVisibility(View.VISIBLE);
         }
     }
 
@@ -261,9 +267,8 @@ public class RecommendFragment extends BaseFragment implements BaseSliderView.On
                 if (response != null) {
                     // 取出Slider数据
                     List<Content> contents = response.getContent();
-                    // initCircleIndicator reads entries 1 to 3, so the feed must hold at least 4
-                    // entries or get() throws. The cover flow uses only entries 5 and above, which
-                    // may be none.
+                    // initCircleIndicator reads entries 1 to 3, as many as the feed holds. The cover
+                    // flow uses only entries 5 and above, which may be none.
                     if (!contents.isEmpty()) {
                         initCircleIndicator(contents);
 
@@ -293,6 +298,9 @@ public class RecommendFragment extends BaseFragment implements BaseSliderView.On
 
             @Override
             public void onError(Call call, Exception e, int requestId) {
+                // Without the groups the page offers its reload, as it does without a network.
+                ll_loading.setVisibility(View.GONE);
+                showReload();
             }
 
             @Override
@@ -325,24 +333,30 @@ public class RecommendFragment extends BaseFragment implements BaseSliderView.On
 
                 @Override
                 public void onError(Call call, Exception e, int requestId) {
-
+                    showList();
                 }
 
                 @Override
                 public void onResponse(Call call, AlbumList response) {
                     if (response != null) {
                         albums.put(position, response.getAlbum());
-                        // The first group that returns, whichever it is, reveals the list. Groups
-                        // whose request fails stay empty.
-                        if (!isLoadingFinish) {
-                            listView.setVisibility(View.VISIBLE);
-                            ll_loading.setVisibility(View.GONE);
-                            isLoadingFinish = true;
-                        }
+                        showList();
                         adapter.notifyDataSetChanged();
                     }
                 }
             });
+        }
+    }
+
+    /**
+     * The first group that answers or fails, whichever it is, reveals the list. Groups whose
+     * request fails stay empty.
+     */
+    private void showList() {
+        if (!isLoadingFinish) {
+            listView.setVisibility(View.VISIBLE);
+            ll_loading.setVisibility(View.GONE);
+            isLoadingFinish = true;
         }
     }
 
@@ -389,7 +403,7 @@ public class RecommendFragment extends BaseFragment implements BaseSliderView.On
      * album. Each call adds slides, and existing ones are never removed.
      */
     private void initCircleIndicator(List<Content> contents) {
-        for (int i = startIndex; i <= mediumIndex; i++) {
+        for (int i = startIndex; i <= mediumIndex && i < contents.size(); i++) {
             Content content = contents.get(i);
             TextSliderView textSliderView = new TextSliderView(getActivity(), content.getContentTitle());
             textSliderView.image(contents.get(i).getImgUrl()).showImageResForEmpty(R.drawable.album_cover_whole_default)

@@ -120,6 +120,23 @@ public class BrowseTest extends AppTestCase {
         assertTrue(!reload.isShown());
     }
 
+    @Test
+    public void whenTheServerFailsTheHomeTabOffersItsReload() throws Exception {
+        server.stop();
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            TestSupport.waitFor(() -> main.findViewById(R.id.relood_network) != null
+                    && main.findViewById(R.id.relood_network).isShown());
+            assertEquals(View.GONE, main.findViewById(R.id.ll_loading).getVisibility());
+        } finally {
+            server.restart();
+        }
+        main.findViewById(R.id.relood_network).performClick();
+        final ListView groups = main.findViewById(android.R.id.list);
+        TestSupport.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 6);
+        assertTrue(!main.findViewById(R.id.relood_network).isShown());
+    }
+
     /** Scrolls a paged list to its end, as a finger would. */
     private static void scrollToEnd(ListView list) throws Exception {
         Field field = AbsListView.class.getDeclaredField("mOnScrollListener");

@@ -101,6 +101,32 @@ public class SearchTest extends AppTestCase {
     }
 
     @Test
+    public void aNewKeywordReplacesASearchStillRunning() throws Exception {
+        EditText keyword = search.findViewById(R.id.search_textview);
+        keyword.setText("a");
+        search.findViewById(R.id.search_image).performClick();
+        keyword.setText("blue");
+        search.findViewById(R.id.search_image).performClick();
+        TestSupport.settle();
+        ListView songs = shownList();
+        assertEquals("为您找到1首歌曲", ((TextView) ((View) songs.getParent()).findViewById(R.id.result_text)).getText().toString());
+        assertEquals(2, songs.getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedSearchStopsLoadingAndSaysSo() throws Exception {
+        server.stop();
+        try {
+            searchFor("a");
+            final View page = (View) shownList().getParent();
+            TestSupport.waitFor(() -> page.findViewById(R.id.progress_container).getVisibility() == View.GONE);
+            assertEquals("网络异常，加载失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.restart();
+        }
+    }
+
+    @Test
     public void anEmptyKeywordIsRefusedAndNoMatchShowsTheEmptyResult() throws Exception {
         searchFor("");
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());

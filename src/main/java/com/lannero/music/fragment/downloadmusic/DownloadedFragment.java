@@ -121,6 +121,7 @@ public class DownloadedFragment extends BaseFragment {
         });
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.lannero.music.receiver.dismissPopupWindow");
+        filter.addAction("com.lannero.update.downloadedlist");
         // Registered on every resume and unregistered in onPause, so each register has exactly one
         // matching unregister.
         getActivity().registerReceiver(myBroadcastReceiver, filter);
@@ -136,9 +137,13 @@ public class DownloadedFragment extends BaseFragment {
             switch (action) {
                 case "com.lannero.update.downloadedlist":
                     // The "finish" extra is the completed task that DownloadingFragment sends when
-                    // a download ends. It is appended so it shows up here without a reload.
+                    // a download ends. It is appended so it shows up here without a reload; each
+                    // of the task's listeners sends it, so it is appended once.
                     DownloadTask mTask = (DownloadTask) intent.getSerializableExtra("finish");
-                    downloadTasks.add(mTask);
+                    if (!downloadTasks.contains(mTask)) {
+                        downloadTasks.add(mTask);
+                    }
+                    listView_background_iv.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
                     break;
                 case "com.lannero.music.receiver.dismissPopupWindow":

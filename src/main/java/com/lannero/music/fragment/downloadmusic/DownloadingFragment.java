@@ -124,11 +124,12 @@ public class DownloadingFragment extends BaseFragment {
         } else {
             listView_background_iv.setVisibility(View.VISIBLE);
         }
+        adapter.notifyDataSetChanged();
         if (downloadTasks.size() != 0) {
             // Every unfinished task gets a fresh listener on each resume so progress reaches this
             // fragment's adapter.
             for (DownloadTask downloadTask : downloadTasks) {
-                if (!downloadTask.getDownloadState().equals(DownloadState.FINISH)) {
+                if (downloadTask.getDownloadState() != DownloadState.FINISH.ordinal()) {
                     Log.i(TAG, "add listener");
                     addListener(downloadTask);
                 }
@@ -262,17 +263,19 @@ public class DownloadingFragment extends BaseFragment {
             // deleted, so the task is gone from the manager.
             DownloadTaskManager.getInstance(getActivity()).deleteDownloadTaskFile(mTask);
             DownloadTaskManager.getInstance(getActivity()).deleteDownloadTask(mTask);
-            getActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    // Guarded because a stop or finish callback may already have removed this
-                    // task.
-                    if (downloadTasks.contains(mTask))
-                        downloadTasks.remove(mTask);
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Guarded because a stop or finish callback may already have removed this
+                        // task.
+                        if (downloadTasks.contains(mTask))
+                            downloadTasks.remove(mTask);
 
-                    adapter.notifyDataSetChanged();
-                }
-            });
+                        adapter.notifyDataSetChanged();
+                    }
+                });
+            }
         }
     }
 }

@@ -165,9 +165,14 @@ public class DownloadMusicActivityTest extends AppTestCase {
             TestSupport.waitFor(() -> "点击继续下载".contentEquals(((TextView) downloading.getAdapter().getView(0, null, downloading)
                     .findViewById(R.id.downloading_speed_tv)).getText()));
             downloading.performItemClick(null, 0, 0);
-            TestSupport.waitFor(() -> downloading.getAdapter().getCount() == 0);
+            // it finishes while the downloaded tab is shown, and joins that list once
+            final ListView done = tab(downloads, "已下载");
+            assertEquals(0, done.getAdapter().getCount());
+            TestSupport.waitFor(() -> done.getAdapter().getCount() == 1
+                    && DBManager.getInstance().getAllFinishedDownloadTasks().size() == 1);
+            TestSupport.settle();
+            assertEquals(1, done.getAdapter().getCount());
             assertEquals(content.length, new File(DownloadTaskManager.DEFAULT_SAVE_PATH, "So What.mp3").length());
-            assertEquals(1, tab(downloads, "已下载").getAdapter().getCount());
 
             manager.startDownload(new DownloadTask(10602L, "", base + "/freddie", 0, "Freddie", "Miles Davis",
                     DownloadTaskManager.DEFAULT_SAVE_PATH, "00:03", 0L, 0L, 0, 0, DownloadState.INITIALIZE.ordinal()));
