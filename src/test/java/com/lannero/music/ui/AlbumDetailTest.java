@@ -20,6 +20,8 @@ import com.lannero.music.ui.activity.PlayerActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -69,6 +71,26 @@ public class AlbumDetailTest extends AppTestCase {
         rows.getChildAt(7).performClick();
         assertEquals(10103L, PlayListManager.getInstance().getPlayingMusic().getId().longValue());
         assertEquals(MusicService.ACTION_PLAY, shadowOf(detail.getApplication()).getNextStartedService().getAction());
+    }
+
+    @Test
+    public void aDetailNotLoadedYetCollectsNothingAndAFailedOneLoadsOnReturn() throws Exception {
+        server.stop();
+        ActivityController<AlbumDetailActivity> controller;
+        try {
+            Intent intent = new Intent(AppContext.getMyContext(), AlbumDetailActivity.class).putExtra("albumId", 103L);
+            controller = Robolectric.buildActivity(AlbumDetailActivity.class, intent).setup();
+            controller.get().findViewById(R.id.iv_collect).performClick();
+            assertNull(DBManager.getInstance().getAlbumById(103));
+            TestSupport.waitFor(() -> !controller.get().findViewById(R.id.progress_container).isShown());
+            assertEquals("网络异常，加载失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.restart();
+        }
+        controller.pause().resume();
+        final LinearLayout loaded = TestSupport.find(controller.get().findViewById(android.R.id.list), LinearLayout.class);
+        TestSupport.waitFor(() -> loaded.getChildCount() > 3 && loaded.isShown());
+        assertEquals("Chopin Nocturnes", text(loaded.getChildAt(0), R.id.album_name));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.lannero.music.ui;
 
+import android.app.Instrumentation;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -18,6 +19,7 @@ import com.lannero.music.TestSupport;
 import com.lannero.music.app.AppContext;
 import com.lannero.music.bean.online.Album;
 import com.lannero.music.bean.online.GroupItem;
+import com.lannero.music.ui.UIHelper;
 import com.lannero.music.ui.activity.AlbumDetailActivity;
 import com.lannero.music.ui.activity.ArtistAlbumListActivity;
 import com.lannero.music.ui.activity.ArtistGroupActivity;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
@@ -121,13 +124,30 @@ public class BrowseTest extends AppTestCase {
     }
 
     @Test
-    public void whenTheServerFailsTheHomeTabOffersItsReload() throws Exception {
+    public void whenTheServerFailsTheBrowsingScreensStopLoadingAndTheHomeTabOffersItsReload() throws Exception {
         server.stop();
         try {
             main = Robolectric.buildActivity(MainActivity.class).setup().get();
             TestSupport.waitFor(() -> main.findViewById(R.id.relood_network) != null
                     && main.findViewById(R.id.relood_network).isShown());
             assertEquals(View.GONE, main.findViewById(R.id.ll_loading).getVisibility());
+
+            main.findViewById(R.id.iv_main_search).performClick();
+            CategoryActivity category = TestSupport.next(main, CategoryActivity.class);
+            TestSupport.waitFor(() -> !category.findViewById(R.id.progress_container).isShown());
+            assertEquals("网络异常，加载失败", ShadowToast.getTextOfLatestToast());
+
+            ShadowToast.reset();
+            UIHelper.startArtistAlbumlistActivity(main, "6", "Berliner Philharmoniker");
+            ArtistAlbumListActivity albums = TestSupport.next(main, ArtistAlbumListActivity.class);
+            TestSupport.waitFor(() -> !albums.findViewById(R.id.progress_container).isShown());
+            assertEquals("网络异常，加载失败", ShadowToast.getTextOfLatestToast());
+
+            GroupItem group = new GroupItem();
+            group.setId("1");
+            UIHelper.startArtistGroupDetailActivity(main, group);
+            ArtistListActivity artists = TestSupport.next(main, ArtistListActivity.class);
+            TestSupport.waitFor(() -> !artists.findViewById(R.id.progress_container).isShown());
         } finally {
             server.restart();
         }
@@ -199,6 +219,13 @@ public class BrowseTest extends AppTestCase {
         // to the end; a tap opens the album
         final ViewGroup rows = (ViewGroup) artist.findViewById(R.id.zoom_header_container).getParent();
         TestSupport.waitFor(() -> rows.getChildCount() == 1 + 15);
+        // back from an album the page is as it was
+        rows.getChildAt(2).performClick();
+        TestSupport.next(artist, AlbumDetailActivity.class);
+        new Instrumentation().callActivityOnPause(artist);
+        new Instrumentation().callActivityOnResume(artist);
+        TestSupport.settle();
+        assertEquals(1 + 15, rows.getChildCount());
         ScrollView scroller = TestSupport.find(artist.findViewById(android.R.id.list), ScrollView.class);
         while (rows.getChildCount() < 1 + 19 && scroller.canScrollVertically(1)) {
             scroller.scrollBy(0, 20);

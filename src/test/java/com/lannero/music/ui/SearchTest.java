@@ -101,6 +101,19 @@ public class SearchTest extends AppTestCase {
     }
 
     @Test
+    public void theSameKeywordOnANewSearchScreenShowsItsResults() throws Exception {
+        searchFor("blue");
+        TestSupport.waitFor(() -> shownList().getAdapter().getCount() == 2);
+        // the same keyword on a new screen
+        CategoryActivity category = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        category.findViewById(R.id.search_textview).performClick();
+        search = TestSupport.next(category, SearchActivity.class);
+        searchFor("blue");
+        assertTrue(search.findViewById(R.id.result_viewpage).isShown());
+        TestSupport.waitFor(() -> shownList().getAdapter().getCount() == 2);
+    }
+
+    @Test
     public void aNewKeywordReplacesASearchStillRunning() throws Exception {
         EditText keyword = search.findViewById(R.id.search_textview);
         keyword.setText("a");

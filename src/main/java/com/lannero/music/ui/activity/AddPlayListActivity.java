@@ -47,14 +47,15 @@ public class AddPlayListActivity extends TranslucentWhiteSBActivity {
         edt_playlist_name.setFocusableInTouchMode(true);
         edt_playlist_name.requestFocus();
         // The keyboard request is delayed 500 ms, presumably so the field is attached and focused
-        // first. The Timer is never cancelled, and run executes on the timer thread rather than
-        // the UI thread.
+        // first. The Timer ends after it, and run executes on the timer thread rather than the UI
+        // thread.
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
                 setSoftInputVisible(edt_playlist_name, true);
+                timer.cancel();
             }
         }, 500);
         tv_text_count = (TextView) findViewById(R.id.tv_text_count);

@@ -239,12 +239,14 @@ public class AlbumDetailActivity extends BaseActivity {
         OkHttpClientManager.gsonGetRequest(HttpHelper.getAlbumDetailUri(albumId), "getAlbumDetailRequest", new OkHttpClientManager.GsonResultCallback<AlbumDetail>() {
             @Override
             public void onError(Call call, Exception e, int code) {
+                // The list stays hidden until a later resume loads the album.
+                progressContainer.setVisibility(View.GONE);
+                ToastHelper.getInstance().showShortToast("网络异常，加载失败");
             }
 
             @Override
             public void onResponse(final  Call call,final AlbumDetail response) {
-                // Hides the spinner shown in processExtraData, but only when a response arrives.
-                // onError does nothing, so the spinner stays up after a failed request.
+                // Hides the spinner shown in processExtraData.
                 showProgress(false);
 
                 albumDetail = response;
@@ -358,8 +360,12 @@ public class AlbumDetailActivity extends BaseActivity {
         }
         final WechatShareMenu shareMenu = new WechatShareMenu(this, WechatShareMenu.getLayoutView(this),
                 view);
-        // Any share shares the first track of the first disk, so this needs at least one disk with
-        // one track. It also needs the detail to have loaded.
+        // Any share shares the first track of the first disk, so there is nothing to share before
+        // the detail has loaded or on an album without tracks.
+        if (albumDetail == null || albumDetail.getDisks() == null || albumDetail.getDisks().isEmpty()
+                || albumDetail.getDisks().get(0).getMusics().isEmpty()) {
+            return;
+        }
         final RMusic rMusic = albumDetail.getDisks().get(0).getMusics().get(0);
         shareMenu.setLeftOnClickListener(new View.OnClickListener() {
             @Override
@@ -389,6 +395,10 @@ public class AlbumDetailActivity extends BaseActivity {
     }
 
     public void onCollectClick(View view) {
+        // Nothing to collect before the detail has loaded.
+        if (albumDetail == null) {
+            return;
+        }
         ImageView imageView = (ImageView) view;
         // The flag must match the database row. It is set from the database in
         // updateCollectedButtonStatus and flipped here after each insert or delete.
@@ -399,8 +409,7 @@ public class AlbumDetailActivity extends BaseActivity {
 
         } else {
 
-            // The database entity is built from the whole detail, so collecting needs a loaded
-            // albumDetail.
+            // The database entity is built from the whole detail.
             com.lannero.music.db.Album album = new com.lannero.music.db.Album(albumDetail);
             DBManager.getInstance().insert(album);
 

@@ -14,6 +14,7 @@ import com.lannero.music.bean.online.AlbumGroupItemDetail;
 import com.lannero.music.bean.online.ArtistDetail;
 import com.lannero.music.bean.online.BoutiqueColumnDetail;
 import com.lannero.music.bean.online.GroupItem;
+import com.lannero.music.helper.ToastHelper;
 import com.lannero.music.helper.http.HttpHelper;
 import com.lannero.music.ui.UIHelper;
 import com.lannero.music.ui.adapter.AlbumlistAdapter;
@@ -103,8 +104,7 @@ public class ArtistAlbumListActivity extends TranslucentWhiteSBActivity {
                 // the header count. The test is exact equality, so a fling that skips past that
                 // position triggers no load.
                 if ((visibleItemCount + pastVisiblesItems) == (totalItemCount - headItemCount)) {
-                    // isloading is set in loadData and cleared only on a successful response;
-                    // after an error it stays true and scrolling never loads again.
+                    // isloading is set in loadData and cleared when the page answers or fails.
                     if (!isloading) {
                         loadData();
                     }
@@ -124,10 +124,12 @@ public class ArtistAlbumListActivity extends TranslucentWhiteSBActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, the first one included, so each return to the screen appends
-        // another page starting at the current startItem.
-        loadData();
-        showProgress(true);
+        // The first page loads on the first resume, and again on a later one only if it did not
+        // come; further pages come as the list is scrolled.
+        if (startItem == 0) {
+            loadData();
+            showProgress(true);
+        }
     }
 
     @Override
@@ -217,7 +219,9 @@ public class ArtistAlbumListActivity extends TranslucentWhiteSBActivity {
             OkHttpClientManager.gsonGetRequest(getUriByType(type, startItem, PageSize), "loadArtistOrBoutiqueAlbumList", new OkHttpClientManager.GsonResultCallback<BoutiqueColumnDetail>() {
                     @Override
                     public void onError(Call call, Exception e, int code) {
-
+                        isloading = false;
+                        showProgress(false);
+                        ToastHelper.getInstance().showShortToast("网络异常，加载失败");
                     }
 
                     @Override
@@ -246,7 +250,9 @@ public class ArtistAlbumListActivity extends TranslucentWhiteSBActivity {
             OkHttpClientManager.gsonGetRequest(getUriByType(type, startItem, PageSize), "loadGroupAlbumList", new OkHttpClientManager.GsonResultCallback<AlbumGroupItemDetail>() {
                     @Override
                     public void onError(Call call, Exception e, int code) {
-
+                        isloading = false;
+                        showProgress(false);
+                        ToastHelper.getInstance().showShortToast("网络异常，加载失败");
                     }
 
                     @Override

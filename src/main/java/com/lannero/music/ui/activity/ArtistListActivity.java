@@ -50,9 +50,10 @@ public class ArtistListActivity extends TranslucentWhiteSBActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Each resume fetches the next page from the current startItem and appends it to the list
-        // already shown.
-        loadData();
+        // The first page loads on resume until it has come; later pages come with scrolling.
+        if (startItem == 0) {
+            loadData();
+        }
     }
 
     @Override
@@ -125,6 +126,7 @@ public class ArtistListActivity extends TranslucentWhiteSBActivity {
             @Override
             public void onError(Call call, Exception e, int code) {
                 ToastHelper.getInstance().showShortToast("Error");
+                showProgress(false);
 
             }
 

@@ -13,6 +13,7 @@ import com.lannero.music.R;
 import com.lannero.music.bean.online.AlbumGroupList;
 import com.lannero.music.bean.online.ArtistGroupList;
 import com.lannero.music.bean.online.GroupItem;
+import com.lannero.music.helper.ToastHelper;
 import com.lannero.music.helper.http.HttpHelper;
 import com.lannero.music.ui.UIHelper;
 import com.lannero.music.ui.adapter.DiscoverListAdapter;
@@ -80,10 +81,9 @@ public class CategoryActivity extends TranslucentWhiteSBActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Reset on every resume, but loading only happens on the first resume, so a response
-        // landing after a later resume is counted from zero again.
-        loadingStatus.set(0);
+        // Loading, and the count of its answers, only start on the first resume.
         if (isFirstLoad) {
+            loadingStatus.set(0);
             loadData();
             isFirstLoad = false;
         }
@@ -113,15 +113,16 @@ public class CategoryActivity extends TranslucentWhiteSBActivity {
         OkHttpClientManager.gsonGetRequest(HttpHelper.getArtistGroupListUri(), "ArtistGroupListRequest", new OkHttpClientManager.GsonResultCallback<ArtistGroupList>() {
             @Override
             public void onError(Call request, Exception e, int id) {
-
+                showProgress(false);
+                ToastHelper.getInstance().showShortToast("网络异常，加载失败");
             }
 
             @Override
             public void onResponse(Call response, com.lannero.music.bean.online.ArtistGroupList data) {
                 artistList = data;
 
-                // Whichever of the two responses arrives second hides the progress view; if either
-                // request fails the count never reaches 2 and the progress stays visible.
+                // Whichever of the two responses arrives second hides the progress view; a failed
+                // request hides it and says so, and the list stays empty.
                 if (loadingStatus.incrementAndGet() == 2) {
                     showProgress(false);
                 }
@@ -131,7 +132,8 @@ public class CategoryActivity extends TranslucentWhiteSBActivity {
         OkHttpClientManager.gsonGetRequest(HttpHelper.getAlbumGroupListUri(), "AlbumGroupListRequest", new OkHttpClientManager.GsonResultCallback<AlbumGroupList>() {
             @Override
             public void onError(Call request, Exception e, int id) {
-
+                showProgress(false);
+                ToastHelper.getInstance().showShortToast("网络异常，加载失败");
             }
 
             @Override
@@ -192,5 +194,6 @@ public class CategoryActivity extends TranslucentWhiteSBActivity {
         Collections.sort(arrageList, new GroupItem());
 
         discoverList.addAll(arrageList);
+        adapter.notifyDataSetChanged();
     }
 }

@@ -179,8 +179,8 @@ public class PlayerActivity extends BaseActivity implements Observer {
     }
 
     class UpdateProgressThread extends Thread {
-        private boolean hasTask = true;
-        private boolean pauseBarFlag = false;
+        private volatile boolean hasTask = true;
+        private volatile boolean pauseBarFlag = false;
 
         @Override
         public void run() {

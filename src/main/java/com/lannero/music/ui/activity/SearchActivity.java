@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -61,12 +62,13 @@ public class SearchActivity extends TranslucentWhiteSBActivity {
         searchContentText.setFocusable(true);
         searchContentText.setFocusableInTouchMode(true);
         searchContentText.requestFocus();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // Showing the keyboard at once may fail before the view is attached, so it is delayed by
         // 500 ms; the task runs on the Timer thread.
         timer.schedule(new TimerTask() {
             public void run() {
                 setSoftInputVisible(searchContentText,true);
+                timer.cancel();
             }
 
         }, 500);
@@ -119,8 +121,8 @@ public class SearchActivity extends TranslucentWhiteSBActivity {
 
     private void onClickSearch(String toSearch){
         // currentKeyword is static and shared by all result fragments; repeating the same keyword
-        // does nothing, even from a new screen.
-        if (!toSearch.equals(SearchResultFragment.currentKeyword)){
+        // does nothing once this screen shows its results.
+        if (!toSearch.equals(SearchResultFragment.currentKeyword) || resultView.getVisibility() != View.VISIBLE){
             SearchResultFragment.currentKeyword = toSearch;
             resultView.setVisibility(View.VISIBLE);
             for (SearchResultFragment fragment:viewFragments){
@@ -184,6 +186,13 @@ public class SearchActivity extends TranslucentWhiteSBActivity {
             /**
              * 返回该position对应的预先创建好的SearchResultFragment
              */
+            return viewFragments[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A re-created screen gets back the pages it had, and searches go to those.
+            viewFragments[position] = (SearchResultFragment) super.instantiateItem(container, position);
             return viewFragments[position];
         }
     }
