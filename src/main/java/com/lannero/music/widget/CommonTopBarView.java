@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,11 +106,13 @@ public class CommonTopBarView extends RelativeLayout
             if (leftTextRes == 0) {
                 leftText = a.getString(4);
             }
-            // Colour may be a resource id or a literal colour. Only when no resource id exists is
-            // the value read as a colour, so the field can end up holding either kind.
+            // Colour may be a resource id or a literal colour; either way the field holds the
+            // colour itself.
             leftTextColor = a.getResourceId(5, 0);
             if (leftTextColor == 0) {
                 leftTextColor = a.getColor(5, 0);
+            } else {
+                leftTextColor = context.getResources().getColor(leftTextColor);
             }
             leftTextSize = a.getDimensionPixelSize(6, 0);
             rightImageRes = a.getResourceId(7, 0);
@@ -120,6 +123,8 @@ public class CommonTopBarView extends RelativeLayout
             rightTextColor = a.getResourceId(9, 0);
             if (rightTextColor == 0) {
                 rightTextColor = a.getColor(9, 0);
+            } else {
+                rightTextColor = context.getResources().getColor(rightTextColor);
             }
             rightTextSize = a.getDimensionPixelSize(10, 0);
             middleTextRes = a.getResourceId(0, 0);
@@ -129,6 +134,8 @@ public class CommonTopBarView extends RelativeLayout
             middleTextColor = a.getResourceId(1, 0);
             if (middleTextColor == 0) {
                 middleTextColor = a.getColor(1, 0);
+            } else {
+                middleTextColor = context.getResources().getColor(middleTextColor);
             }
             middleTextSize = a.getDimensionPixelSize(2, 0);
             a.recycle();
@@ -204,10 +211,9 @@ public class CommonTopBarView extends RelativeLayout
         if (leftTextColor != 0) {
             leftTextView.setTextColor(leftTextColor);
         }
-        // setTextSize(float) takes scaled-pixel units, but the value was read as pixels, so the
-        // size is scaled again by the font scale.
+        // The size was read as pixels, so it is set in pixels.
         if (leftTextSize != 0) {
-            leftTextView.setTextSize(leftTextSize);
+            leftTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, leftTextSize);
         }
         // The icon is set as both the image and the background, so it draws twice when set.
         if (leftImageRes != 0) {
@@ -231,7 +237,7 @@ public class CommonTopBarView extends RelativeLayout
             rightTextView.setTextColor(rightTextColor);
         }
         if (rightTextSize != 0) {
-            rightTextView.setTextSize(rightTextSize);
+            rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTextSize);
         }
         if (rightImageRes != 0) {
             rightImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -253,7 +259,7 @@ public class CommonTopBarView extends RelativeLayout
             middleTextView.setTextColor(middleTextColor);
         }
         if (middleTextSize != 0) {
-            middleTextView.setTextSize(middleTextSize);
+            middleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, middleTextSize);
         }
     }
 

@@ -36,14 +36,16 @@ public class LineTextView extends View {
 
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LineTextView);
         try {
-            mText = a.getString(1);
+            // Without the attribute the text stays empty.
+            if (a.hasValue(1)) {
+                mText = a.getString(1);
+            }
             mTextSize = a.getDimension(0,
                     DensityUtil.getInstance().dp2px(getContext(), mTextSizeDefValue));
             mTextColor = a.getColor(2, -1);
             mLineColor = a.getColor(3, -1);
-            // dp2px is applied twice: at density 3, 2dp becomes 6 and then 18 px.
-            mPaintStrokeWidth = a.getDimension(4,
-                    DensityUtil.getInstance().dp2px(getContext(), DensityUtil.getInstance().dp2px(getContext(), 2.0F)));
+            // 2dp by default: 6 px at density 3.
+            mPaintStrokeWidth = a.getDimension(4, DensityUtil.getInstance().dp2px(getContext(), 2.0F));
             // The default is mLineSize (2), used as raw pixels of gap between text and each line.
             mTextLrPadding = a.getDimension(5, mLineSize);
         } finally {

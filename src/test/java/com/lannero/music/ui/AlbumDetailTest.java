@@ -94,6 +94,16 @@ public class AlbumDetailTest extends AppTestCase {
     }
 
     @Test
+    public void anAlbumWithoutIntroductionShowsEveryTrack() throws Exception {
+        Intent intent = new Intent(AppContext.getMyContext(), AlbumDetailActivity.class).putExtra("albumId", 112L);
+        AlbumDetailActivity other = Robolectric.buildActivity(AlbumDetailActivity.class, intent).setup().get();
+        final LinearLayout shown = TestSupport.find(other.findViewById(android.R.id.list), LinearLayout.class);
+        // header, the empty introduction, CD 1 and its 3 tracks
+        TestSupport.waitFor(() -> shown.getChildCount() == 6);
+        assertEquals("Solea", text(shown.getChildAt(5), R.id.music_name));
+    }
+
+    @Test
     public void collectsAndUncollectsTheAlbum() {
         View collect = detail.findViewById(R.id.iv_collect);
         collect.performClick();

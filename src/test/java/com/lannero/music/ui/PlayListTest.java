@@ -16,6 +16,7 @@ import com.lannero.music.TestSupport;
 import com.lannero.music.app.AppContext;
 import com.lannero.music.core.MusicService;
 import com.lannero.music.db.PlayList;
+import com.lannero.music.db.PlayListMusic;
 import com.lannero.music.helper.DBManager;
 import com.lannero.music.playassistant.PlayListManager;
 import com.lannero.music.ui.activity.AddPlayListActivity;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -58,6 +60,22 @@ public class PlayListTest extends AppTestCase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ListView items = TestSupport.find(dialog.getWindow().getDecorView(), ListView.class);
         items.performItemClick(null, item, item);
+    }
+
+    @Test
+    public void aPlaylistWhoseFirstTrackHasNoCoverIsListed() throws Exception {
+        PlayList night = new PlayList(8L, "Night");
+        night.setPlayListTrack(Arrays.asList(
+                new PlayListMusic(null, 8L, 10301L, "Nocturne Op.9 No.1", "", "00:03", "Lang Lang", "103", "Chopin Nocturnes")));
+        DBManager.getInstance().insert(Arrays.asList(night));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_me).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.ll_more_play_list).performClick();
+        PlayListListActivity lists = TestSupport.next(main, PlayListListActivity.class);
+        final ViewGroup listRows = TestSupport.rows(lists.findViewById(R.id.rv_playlist));
+        TestSupport.waitFor(() -> listRows.getChildCount() == 1);
+        assertEquals("Night", ((TextView) listRows.getChildAt(0).findViewById(R.id.tv_playlist_name)).getText().toString());
     }
 
     @Test

@@ -102,7 +102,7 @@ public class AddSongToPlayListAdapter extends RecyclerView.Adapter<RecyclerView.
                 songViewHolder.tv_music_count.setVisibility(View.GONE);
 
                 // The cover of the first track stands for the whole playlist; a playlist with no
-                // tracks loads no image, so a recycled row can keep the previous row's cover.
+                // tracks shows the default cover.
                 if(playList.getPlayListTrack()!=null && !playList.getPlayListTrack().isEmpty()){
                     String url = playList.getPlayListTrack().get(0).getSmallImg();
                     // Relative image paths are turned into absolute URLs by prefixing the picture
@@ -113,6 +113,8 @@ public class AddSongToPlayListAdapter extends RecyclerView.Adapter<RecyclerView.
                     PicassoHelper.with().load(url)
                             .placeholder(R.drawable.album_cover_default)
                             .into(songViewHolder.iv_album_small);
+                } else {
+                    songViewHolder.iv_album_small.setImageResource(R.drawable.album_cover_default);
                 }
 
                 songViewHolder.itemView.setOnClickListener(new View.OnClickListener() {

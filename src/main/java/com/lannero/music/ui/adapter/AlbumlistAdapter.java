@@ -221,6 +221,8 @@ public class AlbumlistAdapter extends RecyclerListAdapter implements View.OnClic
 				if (!StringUtil.isEmpty(item.getSmallimg())) {
 					PicassoHelper.with().load(item.getSmallimg())
 							.placeholder(R.drawable.album_cover_default).into(albumCover);
+				} else {
+					albumCover.setImageResource(R.drawable.album_cover_default);
 				}
 			}
 		}

@@ -57,7 +57,8 @@ public class ArstistGroupItemAdapter extends BaseAdapter {
 		Drawable drawable = new ColorDrawable(textColors[colorIndex]);
 		int color = mContext.getResources().getColor(textColors[colorIndex]);
 		int normalColor = color;
-		int selectColor = (51 << color + 24);
+		// The pressed colour is the same colour at an alpha of 51.
+		int selectColor = (51 << 24) | (color & 0xFFFFFF);
 		Drawable backgroundDrawable = ImageSelector
 				.drawSelector(mContext, drawable, normalColor, selectColor);
 

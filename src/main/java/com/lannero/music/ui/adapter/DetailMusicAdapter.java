@@ -327,10 +327,9 @@ public class DetailMusicAdapter extends RecyclerListAdapter{
             artist.setText(item.getArtist().trim());
             seriesNo.setText(item.getTrackno() + "");
             // The last song before a disc header has no divider.
+            dividerLine.setVisibility(View.VISIBLE);
             for(int pos:disksIndex){
                 if(pos==position+1){
-                    // Nothing sets the divider back to visible here, so a recycled view keeps a
-                    // hidden divider.
                     dividerLine.setVisibility(View.INVISIBLE);
                 }
             }
@@ -396,11 +395,9 @@ public class DetailMusicAdapter extends RecyclerListAdapter{
                 magazineItemIndex=1;
                 introduceItemIndex=2;
             }
-            // The introduction slot index is reserved whether or not the text is empty. The first
-            // disc header therefore always sits right after it.
-            if (!StringUtil.isEmpty(albumDetail.getIntroduction())) {
-                size++;
-            }
+            // The introduction slot is reserved and counted whether or not the text is empty. The
+            // first disc header therefore always sits right after it.
+            size++;
 
             if (albumDetail.getDisks().size() > 0) {
                 disksIndex= new int[albumDetail.getDisks().size()];

@@ -105,13 +105,13 @@ public class PlayListListAdapter extends RecyclerView.Adapter<PlayListListAdapte
                                                         Log.e("url", "getDeletePlayListUrl: " + url);
                                                         OkHttpClientManager.getInstance();
                                                         // The local database row is removed only after the
-                                                        // server confirms the delete. A failed or errored
-                                                        // request leaves both the list and the database
-                                                        // unchanged.
+                                                        // server confirms the delete. A failed request leaves
+                                                        // both the list and the database unchanged, and says
+                                                        // so.
                                                         OkHttpClientManager.gsonPostRequest(url, "DeletePlayList", new HashMap<String, String>(), new OkHttpClientManager.GsonResultCallback<Result>() {
                                                             @Override
                                                             public void onError(Call call, Exception e, int id) {
-
+                                                                ToastHelper.getInstance().showShortToast("网络异常，删除失败");
                                                             }
 
                                                             @Override
@@ -148,6 +148,7 @@ public class PlayListListAdapter extends RecyclerView.Adapter<PlayListListAdapte
                                                                     OkHttpClientManager.gsonPostRequest(url, "UpdatePlayListName", new HashMap<String, String>(), new OkHttpClientManager.GsonResultCallback<Result>() {
                                                                         @Override
                                                                         public void onError(Call call, Exception e, int id) {
+                                                                            ToastHelper.getInstance().showShortToast("网络异常，重命名失败");
                                                                         }
 
                                                                         @Override
@@ -188,9 +189,8 @@ public class PlayListListAdapter extends RecyclerView.Adapter<PlayListListAdapte
             holder.tv_music_count.setText((playList.getPlayListTrack() == null ? 0 : playList.getPlayListTrack().size()) + "");
             if (playList.getPlayListTrack() != null && !playList.getPlayListTrack().isEmpty()) {
                 String imageUrl = playList.getPlayListTrack().get(0).getSmallImg();
-                // substring(0, 4) throws if the image path is shorter than 4 characters. Relative
-                // paths are prefixed with the image host.
-                if (!imageUrl.substring(0, 4).equals("http")) {
+                // Relative paths are prefixed with the image host.
+                if (!imageUrl.startsWith("http")) {
                     imageUrl = "http://images.example/" + playList.getPlayListTrack().get(0).getSmallImg();
                 }
                 // The resolved URL is written back to the first track, so later binds see an

@@ -23,6 +23,7 @@ import com.lannero.music.helper.http.HttpHelper;
 import com.lannero.music.ui.base.BaseActivity;
 import com.lannero.music.util.DataManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -244,15 +245,26 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
 
             Gson mGson = new Gson();
 
-            // A null or non-JSON body makes fromJson return null or throw. The toString call on
-            // the next line would then fail on this thread.
+            // A failed request, or an empty or non-JSON body, gives no login answer, which is an
+            // unknown error below.
             String resultString  = requestResult.getResult();
-            MobileLoginInfo mobileLoginInfo = mGson.fromJson(resultString,MobileLoginInfo.class);
+            MobileLoginInfo mobileLoginInfo = null;
+            try {
+                mobileLoginInfo = mGson.fromJson(resultString,MobileLoginInfo.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
 
-            Log.i("mobileLoginInfo",mobileLoginInfo.toString());
+            Log.i("mobileLoginInfo",String.valueOf(mobileLoginInfo));
 
+            if (mobileLoginInfo == null)
+            {
+                Message msg = new Message();
+                msg.what = MOBILE_LOGIN_UNKNOWN_ERROR;
+                handler.sendMessage(msg);
+            }
             //表示密码错误
-            if(mobileLoginInfo.getResult() == 1)
+            else if(mobileLoginInfo.getResult() == 1)
             {
                 Message msg = new Message();
                 msg.what = MOBILE_PASSWORD_LOGIN_FALSE;

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lannero.music.AppTestCase;
@@ -122,6 +123,20 @@ public class DownloadMusicActivityTest extends AppTestCase {
         assertEquals(1, done.getAdapter().getCount());
         assertFalse(new File(first.getSavePath(), first.getFileName() + ".mp3").exists());
         assertEquals(1, DBManager.getInstance().getAllDownloadTasks().size());
+    }
+
+    @Test
+    public void aDownloadingRowShowsItsOwnTasksProgress() throws Exception {
+        DBManager.getInstance().insert(new DownloadTask(10601L, "", "http://example/so-what", 0, "So What", "Miles Davis",
+                DownloadTaskManager.DEFAULT_SAVE_PATH, "00:03", 50L, 100L, 0, 50, DownloadState.PAUSE.ordinal()));
+        DBManager.getInstance().insert(new DownloadTask(10602L, "", "http://example/freddie", 0, "Freddie", "Miles Davis",
+                DownloadTaskManager.DEFAULT_SAVE_PATH, "00:03", 0L, 100L, 0, 0, DownloadState.PAUSE.ordinal()));
+        DownloadMusicActivity downloads = Robolectric.buildActivity(DownloadMusicActivity.class).setup().get();
+        ListView downloading = tab(downloads, "正在下载");
+        View row = downloading.getAdapter().getView(0, null, downloading);
+        assertEquals(50, ((ProgressBar) row.findViewById(R.id.downloading_bar)).getProgress());
+        row = downloading.getAdapter().getView(1, row, downloading);
+        assertEquals(0, ((ProgressBar) row.findViewById(R.id.downloading_bar)).getProgress());
     }
 
     @Test

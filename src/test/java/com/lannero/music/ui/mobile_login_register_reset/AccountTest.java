@@ -115,6 +115,16 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
+    public void aLoginTheServerCannotAnswerFails() throws Exception {
+        server.stop();
+        try {
+            expectToast(login("secret1"), R.id.mobile_login_bt, "登录失败");
+        } finally {
+            server.restart();
+        }
+    }
+
+    @Test
     public void weChatLoginEndsInNotInstalled() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_me).performClick();

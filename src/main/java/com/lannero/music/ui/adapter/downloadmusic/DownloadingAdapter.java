@@ -90,7 +90,7 @@ public class DownloadingAdapter extends ArrayAdapter<DownloadTask> {
                 holder.category_iv.setImageResource(R.drawable.icon_quality_mp3);
             }
             // 进度条
-            if (mTask.getPercent() > 0) {
+            if (mTask.getPercent() >= 0) {
                 holder.bar.setProgress(mTask.getPercent());
             }
 

@@ -50,10 +50,8 @@ public class ArtistClickListener implements View.OnClickListener {
                 @Override
                 public void onResponse(Call call, MusicDetail response) {
                     pd.dismiss();
-                    // After a fetch the artist id comes from the response, but the name passed is
-                    // the selected song's actor field, not its artist field. So the two branches
-                    // can show different names for the same artist.
-                    UIHelper.startArtistAlbumlistActivity(activity, response.getArtistid(), selectedMusic.getActor());
+                    // After a fetch the artist's id and name come from the response.
+                    UIHelper.startArtistAlbumlistActivity(activity, response.getArtistid(), response.getArtistname());
                 }
             });
         } else {
