@@ -146,7 +146,7 @@ public class MusicService extends Service {
 		OnlinePlayer.getInstance().setPlayState(
 				OnlinePlayer.State.Stopped);
 		// Audio focus APIs start at API level 8; on older devices focus is treated as always held.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			OnlinePlayer.getInstance().setAudioFocusHelper(
 					new AudioFocusHelper(getApplicationContext(),
 							OnlinePlayer.getInstance()));
@@ -200,7 +200,7 @@ public class MusicService extends Service {
 				.getActualRemoteControlClientObject();
 		// setMetadataUpdateListener exists only from API level 19, and this listener ignores every
 		// update.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			remoteControlClient
 					.setMetadataUpdateListener(new RemoteControlClient.OnMetadataUpdateListener() {
 						@Override
@@ -278,7 +278,7 @@ public class MusicService extends Service {
 										"playmode", -1);
 								switchPlayMode(parm);
 								BroadcastHelper
-										.sendBroadcast("com.lannero.music.core.MusicService.switchPlayMode");
+										.sendBroadcast(BroadcastHelper.FILTER_ACTION_SWITCH_PLAY_MODE);
 							} else if (action.equals(ACTION_SEEKTO)) {
 								OnlinePlayer.getInstance().updatePlayPosition();
 							} else if (action.equals(ACTION_PLAYER_ERROR)) {
@@ -355,10 +355,9 @@ public class MusicService extends Service {
 
 			CommonUIHelper
 					.notifyUpdatePlayingMusicUI(String.valueOf(toPlay.getId()));
-			String dfimSongTitle = toPlay.getName();
-			OnlinePlayer.getInstance().setUpAsForeground(dfimSongTitle);
+			OnlinePlayer.getInstance().setUpAsForeground(toPlay.getName());
 			// 将service转置到前台，使之不被系统干掉
-			startForeground(1, OnlinePlayer.getInstance().getNotification());
+			startForeground(OnlinePlayer.NOTIFICATION_ID, OnlinePlayer.getInstance().getNotification());
 			// Stopped and Playing both rebuild the player through initPlaying; only Paused resumes
 			// the existing player without preparing again.
 			if (OnlinePlayer.getInstance().isStopped()
@@ -368,7 +367,7 @@ public class MusicService extends Service {
 				OnlinePlayer.getInstance().configAndStartMediaPlayer();
 			}
 			BroadcastHelper
-					.sendBroadcast("com.lannero.music.core.MusicService.switchSong");
+					.sendBroadcast(BroadcastHelper.FILTER_ACTION_SWITCH_SONG);
 			if (mRemoteControlClientCompat != null)
 				mRemoteControlClientCompat
 						.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
@@ -402,7 +401,7 @@ public class MusicService extends Service {
 				OnlinePlayer.State.Playing);
 		AbstractMusic toPlay = PlayListManager.getInstance().getPlayingMusic();
 		BroadcastHelper
-				.sendBroadcast("com.lannero.music.core.MusicService.switchSong");
+				.sendBroadcast(BroadcastHelper.FILTER_ACTION_SWITCH_SONG);
 		if (toPlay != null) {
 			CommonUIHelper
 					.notifyUpdatePlayingMusicUI(String.valueOf(toPlay.getId()));
@@ -428,14 +427,13 @@ public class MusicService extends Service {
 			processStopRequest();
 		} else {
 			BroadcastHelper
-					.sendBroadcast("com.lannero.music.core.MusicService.switchSong");
+					.sendBroadcast(BroadcastHelper.FILTER_ACTION_SWITCH_SONG);
 			if (toPlay != null) {
 				CommonUIHelper.notifyUpdatePlayingMusicUI(String.valueOf(toPlay
 						.getId()));
-				String dfimSongTitle = toPlay.getName();
-				OnlinePlayer.getInstance().setUpAsForeground(dfimSongTitle);
+				OnlinePlayer.getInstance().setUpAsForeground(toPlay.getName());
 				// 将service转置到前台，使之不被系统干掉
-				startForeground(1, OnlinePlayer.getInstance().getNotification());
+				startForeground(OnlinePlayer.NOTIFICATION_ID, OnlinePlayer.getInstance().getNotification());
 			}
 			initPlaying();
 
@@ -456,7 +454,7 @@ public class MusicService extends Service {
 		}
 		initPlaying();
 		BroadcastHelper
-				.sendBroadcast("com.lannero.music.core.MusicService.switchSong");
+				.sendBroadcast(BroadcastHelper.FILTER_ACTION_SWITCH_SONG);
 	}
 
 	/**
@@ -469,14 +467,13 @@ public class MusicService extends Service {
 				OnlinePlayer.State.Playing);
 		AbstractMusic toPlay = PlayListManager.getInstance().getPlayingMusic();
 		BroadcastHelper
-				.sendBroadcast("com.lannero.music.core.MusicService.switchSong");
+				.sendBroadcast(BroadcastHelper.FILTER_ACTION_SWITCH_SONG);
 		if (toPlay != null) {
 			CommonUIHelper
 					.notifyUpdatePlayingMusicUI(String.valueOf(toPlay.getId()));
-			String dfimSongTitle = toPlay.getName();
-			OnlinePlayer.getInstance().setUpAsForeground(dfimSongTitle);
+			OnlinePlayer.getInstance().setUpAsForeground(toPlay.getName());
 			// 将service转置到前台，使之不被系统干掉
-			startForeground(1, OnlinePlayer.getInstance().getNotification());
+			startForeground(OnlinePlayer.NOTIFICATION_ID, OnlinePlayer.getInstance().getNotification());
 		}
 		initPlaying();
 	}
@@ -561,18 +558,17 @@ public class MusicService extends Service {
 				OnlinePlayer.getInstance().setPlayState(
 						OnlinePlayer.State.Stopped);
 				BroadcastHelper
-						.sendBroadcast("com.lannero.music.core.MusicService.networkInvalid");
+						.sendBroadcast(BroadcastHelper.FILTER_ACTION_NETWORK_INVALID);
 				return;
 			}
 			MusicRetriever.Item item = new MusicRetriever.Item(music.getId(),
 					music.getArtist(), music.getName(), music.getAlbumName(), 0L);
 			OnlinePlayer.getInstance().setSongTitle(music.getName());
-			String dfimSongTitle = music.getName();
 			// relaxResources above left the foreground, so the notification is rebuilt with this
 			// title and the service re-enters the foreground before preparing.
-			OnlinePlayer.getInstance().setUpAsForeground(dfimSongTitle);
+			OnlinePlayer.getInstance().setUpAsForeground(music.getName());
 			// 将service转置到前台，使之不被系统干掉
-			startForeground(1, OnlinePlayer.getInstance().getNotification());
+			startForeground(OnlinePlayer.NOTIFICATION_ID, OnlinePlayer.getInstance().getNotification());
 			OnlinePlayer.getInstance().prepareAsync();
 			// The track number is the zero-based index in the playing list, so the third song
 			// gives 2; a song missing from the list gives -1.
@@ -603,7 +599,7 @@ public class MusicService extends Service {
 			OnlinePlayer.getInstance().setPlayState(
 					OnlinePlayer.State.Stopped);
 			BroadcastHelper
-					.sendBroadcast("com.lannero.music.core.MusicService.networkInvalid");
+					.sendBroadcast(BroadcastHelper.FILTER_ACTION_NETWORK_INVALID);
 		}
 	}
 

@@ -15,6 +15,7 @@ import com.lannero.music.db.PlayListMusic;
 import com.lannero.music.db.PlayListMusicDao;
 import com.lannero.music.db.RMusic;
 import com.lannero.music.db.RMusicDao;
+import com.lannero.music.download.bean.DownloadState;
 
 import de.greenrobot.dao.async.AsyncSession;
 import de.greenrobot.dao.query.QueryBuilder;
@@ -451,8 +452,7 @@ public class DBManager {
             mReadLock.lock();
             DownloadTaskDao downloadTaskDao = getDownloadTaskDao();
             QueryBuilder<DownloadTask> qb = downloadTaskDao.queryBuilder();
-            // 3 = finished download state
-            qb.where(DownloadTaskDao.Properties.DownloadState.notEq(3));
+            qb.where(DownloadTaskDao.Properties.DownloadState.notEq(DownloadState.FINISH.ordinal()));
             qb.orderDesc(DownloadTaskDao.Properties.DownloadState);
             return qb.list();
         } finally {
@@ -465,7 +465,7 @@ public class DBManager {
             mReadLock.lock();
             DownloadTaskDao downloadTaskDao = getDownloadTaskDao();
             QueryBuilder<DownloadTask> qb = downloadTaskDao.queryBuilder();
-            qb.where(DownloadTaskDao.Properties.DownloadState.eq(3));
+            qb.where(DownloadTaskDao.Properties.DownloadState.eq(DownloadState.FINISH.ordinal()));
             return qb.list();
         } finally {
             mReadLock.unlock();
@@ -494,7 +494,7 @@ public class DBManager {
             DownloadTaskDao downloadTaskDao = getDownloadTaskDao();
             QueryBuilder<DownloadTask> qb = downloadTaskDao.queryBuilder();
             // Only a finished download stands for the track; a partial file does not play.
-            qb.where(DownloadTaskDao.Properties.MusicId.eq(musicId), DownloadTaskDao.Properties.DownloadState.eq(3));
+            qb.where(DownloadTaskDao.Properties.MusicId.eq(musicId), DownloadTaskDao.Properties.DownloadState.eq(DownloadState.FINISH.ordinal()));
             return qb.unique();
         } finally {
             mReadLock.unlock();

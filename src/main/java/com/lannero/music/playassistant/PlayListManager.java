@@ -69,10 +69,10 @@ public class PlayListManager implements MusicService.UpdateDbPlaylistListener, M
     /**
      * 播放模式（随机，循环等）
      */
-    private int mPlaymode = 1;
+    private int mPlaymode = PLAY_MODE_ORDER;
 
     //在线(0),本地（1）
-    private int mPlayKey = 0;
+    private int mPlayKey = ONLINE_PLAY;
 
     private String mDeviceKey;
 
@@ -114,7 +114,7 @@ public class PlayListManager implements MusicService.UpdateDbPlaylistListener, M
         mPlayingEntity = new PlayingEntity();
         gson = new Gson();
         // The mode the player stores, with the player's default of 1 (order) when unset.
-        mPlaymode = DataManager.getInstance().getInt("playMode", 1);
+        mPlaymode = DataManager.getInstance().getInt("playMode", PLAY_MODE_ORDER);
     }
 
     public List<AbstractMusic> getmMusicList() {
@@ -532,7 +532,7 @@ public class PlayListManager implements MusicService.UpdateDbPlaylistListener, M
             mMusicCurPos = 0;
             mNextAlbumPos = 0;
             mCurAlbumPos = 0;
-            mPlaymode = 1;
+            mPlaymode = PLAY_MODE_ORDER;
             initFmMusicList();
         }
         return LOCAL_PLAY;

@@ -87,8 +87,8 @@ public class TConstant {
     public static int KEY_REWIND = KeyEvent.KEYCODE_DEL;//快退
     public static int KEY_FORWORD = 68;///快进
     public static int KEY_STOP = -1;//停止
-    public static int KEY_PREV = 88;///上一首
-    public static int KEY_NEXT = 87;//下一首
+    public static int KEY_PREV = KeyEvent.KEYCODE_MEDIA_PREVIOUS;///上一首
+    public static int KEY_NEXT = KeyEvent.KEYCODE_MEDIA_NEXT;//下一首
     public static int KEY_PLAY = KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE;//播放
     public static int KEY_LIST = 137;
     public static int KEY_PLAYNOW = 136;//待播
