@@ -601,8 +601,8 @@ public final class OkHttpClientManager {
     /**
      * 同步的Post请求
      */
-    public Response getOkHttpPostResponseWithTag(String url, Object TAG, String params) throws IOException {
-        Request request = buildPostRequestWithTag(url, TAG, params);
+    public Response getOkHttpPostResponseWithTag(String url, Object tag, String params) throws IOException {
+        Request request = buildPostRequestWithTag(url, tag, params);
         Response response = mOkHttpClient.newCall(request).execute();
         return response;
     }
@@ -627,8 +627,8 @@ public final class OkHttpClientManager {
     /**
      * 同步的Post请求
      */
-    public Response getOkHttpPostResponseWithTag(String url, Object TAG, Map<String, String> params) throws IOException {
-        Request request = buildPostRequestWithTag(url, TAG, params);
+    public Response getOkHttpPostResponseWithTag(String url, Object tag, Map<String, String> params) throws IOException {
+        Request request = buildPostRequestWithTag(url, tag, params);
         Response response = mOkHttpClient.newCall(request).execute();
         return response;
     }
@@ -800,7 +800,7 @@ public final class OkHttpClientManager {
         return buildPostRequestWithTag(url, this, params);
     }
 
-    private Request buildPostRequestWithTag(String url, Object TAG, String params) {
+    private Request buildPostRequestWithTag(String url, Object tag, String params) {
         // An empty string is rejected before a request is built. A null params throws
         // NullPointerException here.
         if (params.length() == 0) {
@@ -808,9 +808,9 @@ public final class OkHttpClientManager {
         }
         // The string is sent as the raw body. The caller must already have joined and encoded it
         // as key=value&key=value.
-        byte[] postBodyBytes = params.toString().getBytes(Util.UTF_8);
+        byte[] postBodyBytes = params.getBytes(Util.UTF_8);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), postBodyBytes);
-        return new HeaderBuilder().tag(TAG).url(url).post(requestBody).build();
+        return new HeaderBuilder().tag(tag).url(url).post(requestBody).build();
     }
 
     /**

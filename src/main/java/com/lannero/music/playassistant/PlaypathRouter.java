@@ -5,7 +5,6 @@ import com.lannero.music.Network.RequestResult;
 import com.lannero.music.bean.common.AbstractMusic;
 import com.lannero.music.bean.online.MusicDetail;
 import com.lannero.music.helper.http.HttpHelper;
-import com.lannero.music.util.DataManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -95,10 +94,8 @@ public class PlaypathRouter {
 	 * @return
 	 */
 	public PlayingEntity getOnlinePlayingEntity(AbstractMusic music) {
-		DataManager.getInstance().getString("musicquality", "");
-		
 		if ((mMusicDetail = getMusicDetail(music.getId())) != null) {
-			mPlayingEntity.isPlayFlac = !(mMusicDetail.getPlayurl().equals("")) ? true : false;
+			mPlayingEntity.isPlayFlac = !mMusicDetail.getPlayurl().equals("");
 			if (mPlayingEntity.yunOssInfo.url == null
 					&& mMusicDetail.getKwId() == 0) {
 				mPlayingEntity = getDfimMP3PlayingEntity(music.getId());

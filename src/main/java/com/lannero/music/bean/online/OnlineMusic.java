@@ -215,13 +215,13 @@ public class OnlineMusic implements IMusicInfo, IParseJson<OnlineMusic> {
 	 */
 	public class LocalInfo {
 		private String downloadStatus = "";
-        private Media boxMeida;
+        private Media boxMedia;
         private int indexInBoxAlbum = 0;
 
 		public LocalInfo(final String downloadStatus,
                          final Media boxMedia, final int indexInBoxAlbum) {
 			this.downloadStatus = downloadStatus;
-            this.boxMeida = boxMedia;
+            this.boxMedia = boxMedia;
 			this.indexInBoxAlbum = indexInBoxAlbum;
 		}
 
@@ -233,8 +233,8 @@ public class OnlineMusic implements IMusicInfo, IParseJson<OnlineMusic> {
 			this.downloadStatus = status;
 		}
 
-		public Media getBoxMeida() {
-			return boxMeida;
+		public Media getBoxMedia() {
+			return boxMedia;
 		}
 
 		public void setBoxAlbum(Album boxAlbum) {

@@ -129,11 +129,9 @@ public class RMusic extends AbstractMusic {
 		this.artistid = "" + music.getArtistid();
 		this.artist = music.getArtistname();
 		this.id = music.getContentid();
-		music.getImgurl();
 		this.kwid = music.getKuwoid();
 		this.name = music.getName();
 		this.state = Integer.parseInt(music.getState());
-		music.getType();
 	}
 
 	/**

@@ -32,18 +32,15 @@ public class Slider {
 
 	/**
 	 * Sorts the stored list in place on every call, so the caller's list is reordered too.
-	 * Integer.valueOf throws NumberFormatException if any display order is null-text or
-	 * non-numeric. Equal orders keep their relative position because Collections.sort is stable.
+	 * Equal orders keep their relative position because Collections.sort is stable.
 	 * Orders 3, 1, 2 come back as 1, 2, 3.
 	 */
 	public List<Content> getContent() {
 		if (content != null) {
-			Comparator comp = new Comparator() {
-				public int compare(Object o1, Object o2) {
-					Content p1 = (Content) o1;
-					Content p2 = (Content) o2;
-					int tag1 = Integer.valueOf(p1.getDisplayOrder());
-					int tag2 = Integer.valueOf(p2.getDisplayOrder());
+			Comparator<Content> comp = new Comparator<Content>() {
+				public int compare(Content p1, Content p2) {
+					int tag1 = p1.getDisplayOrder();
+					int tag2 = p2.getDisplayOrder();
 					int result = 0;
 					if (tag1 < tag2)
 						result = -1;

@@ -40,7 +40,7 @@ public class ParseHtmlImpl implements IParseHtml {
 
     private static final String MUSIC_REGEX = "<qqmusic[^>]*>([^<]*)</qqmusic>";
     private static final String MUSIC_URL_TAG = "audiourl=\"";
-    private static final String MUSIC_ABC_TAG = "albumurl=\"";
+    private static final String MUSIC_ALBUM_URL_TAG = "albumurl=\"";
     private static final String MUSIC_NAME_TAG = "music_name=\"";
     private static final String MUSIC_SINGER_TAG = "singer=\"";
 
@@ -346,9 +346,9 @@ public class ParseHtmlImpl implements IParseHtml {
     private String findMusicCover(String str) {
         String name = null;
 
-        int indexStart = str.indexOf(MUSIC_ABC_TAG);
+        int indexStart = str.indexOf(MUSIC_ALBUM_URL_TAG);
         if (indexStart >= 0) {
-            str = str.substring(indexStart + MUSIC_ABC_TAG.length(), str.length());
+            str = str.substring(indexStart + MUSIC_ALBUM_URL_TAG.length(), str.length());
             int indexEnd = str.indexOf("\"");
 
             if (indexEnd >= 0) {
