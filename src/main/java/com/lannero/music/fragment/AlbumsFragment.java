@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.lannero.music.Network.OkHttpClientManager;
 import com.lannero.music.bean.online.search.Album;
 import com.lannero.music.bean.online.search.Albums;
+import com.lannero.music.bean.online.search.SearchResult;
 import com.lannero.music.helper.ToastHelper;
 import com.lannero.music.helper.http.HttpHelper;
 import com.lannero.music.ui.adapter.AlbumsAdapter;
@@ -73,7 +74,7 @@ public class AlbumsFragment extends SearchResultFragment {
 		if (!isLoading()) {
 			isLoading = true;
 			final String keyword = target;
-			OkHttpClientManager.gsonPostRequest(HttpHelper.getSearchUri(1, start, 20),"SearchAlbum", getParams(), new OkHttpClientManager.GsonResultCallback<Albums>() {
+			OkHttpClientManager.gsonPostRequest(HttpHelper.getSearchUri(SearchResult.SEARCH_TYPE_ALBUM, start, MAX),"SearchAlbum", getParams(), new OkHttpClientManager.GsonResultCallback<Albums>() {
 				@Override
 				public void onError(Call call, Exception e, int code) {
 					isLoading = false;
@@ -121,8 +122,8 @@ public class AlbumsFragment extends SearchResultFragment {
 			items.add(album);
 		}
 
-		if (newAlbums.getList().size() == 20) {
-			start += 20;
+		if (newAlbums.getList().size() == MAX) {
+			start += MAX;
 		} else {
 			setFooterStatusFinish();
 		}

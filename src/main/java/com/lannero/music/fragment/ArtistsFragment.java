@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.lannero.music.Network.OkHttpClientManager;
 import com.lannero.music.bean.online.search.Artist;
 import com.lannero.music.bean.online.search.Artists;
+import com.lannero.music.bean.online.search.SearchResult;
 import com.lannero.music.helper.ToastHelper;
 import com.lannero.music.helper.http.HttpHelper;
 import com.lannero.music.ui.adapter.ArtistsAdapter;
@@ -53,7 +54,7 @@ public class ArtistsFragment extends SearchResultFragment {
 		if (!isLoading()) {
 			isLoading = true;
 			final String keyword = target;
-			OkHttpClientManager.gsonPostRequest(HttpHelper.getSearchUri(10, start, 20), "SearchArtists",getParams() ,new OkHttpClientManager.GsonResultCallback<Artists>() {
+			OkHttpClientManager.gsonPostRequest(HttpHelper.getSearchUri(SearchResult.SEARCH_TYPE_ARTIST, start, MAX), "SearchArtists",getParams() ,new OkHttpClientManager.GsonResultCallback<Artists>() {
 				@Override
 				public void onError(Call call, Exception e, int code) {
 					isLoading = false;
@@ -118,8 +119,8 @@ public class ArtistsFragment extends SearchResultFragment {
 			items.add(artist);
 		}
 
-		if (newArtists.getList().size() == 20) {
-			start += 20;
+		if (newArtists.getList().size() == MAX) {
+			start += MAX;
 		} else {
 			setFooterStatusFinish();
 		}

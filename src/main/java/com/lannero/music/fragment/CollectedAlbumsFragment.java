@@ -19,7 +19,7 @@ import java.util.List;
 
 public class CollectedAlbumsFragment extends BaseFragment {
 
-    private List<com.lannero.music.db.Album> items = new ArrayList<>();
+    private List<Album> items = new ArrayList<>();
 
     private ListView listView;
     private LinearLayout progressContainer;
@@ -90,7 +90,7 @@ public class CollectedAlbumsFragment extends BaseFragment {
 
     private void loadData() {
         // The list is replaced wholesale rather than merged, so removed albums disappear too.
-        List<com.lannero.music.db.Album> albums = DBManager.getInstance().getAllAlbums();
+        List<Album> albums = DBManager.getInstance().getAllAlbums();
         items.clear();
         items.addAll(albums);
         displayListView();

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.lannero.music.Network.OkHttpClientManager;
 import com.lannero.music.bean.online.search.Music;
+import com.lannero.music.bean.online.search.SearchResult;
 import com.lannero.music.bean.online.search.Musics;
 import com.lannero.music.helper.ToastHelper;
 import com.lannero.music.helper.http.HttpHelper;
@@ -114,8 +115,8 @@ public class MusicsFragment extends SearchResultFragment {
         if (!isLoading()) {
             isLoading = true;
             final String keyword = target;
-            Log.e(TAG, "loadData: "+ HttpHelper.getSearchUri(5, start, 20));
-            OkHttpClientManager.gsonPostRequest(HttpHelper.getSearchUri(5, start, 20), "SearchMusic", getParams(), new OkHttpClientManager.GsonResultCallback<Musics>() {
+            Log.e(TAG, "loadData: "+ HttpHelper.getSearchUri(SearchResult.SEARCH_TYPE_MUSIC, start, MAX));
+            OkHttpClientManager.gsonPostRequest(HttpHelper.getSearchUri(SearchResult.SEARCH_TYPE_MUSIC, start, MAX), "SearchMusic", getParams(), new OkHttpClientManager.GsonResultCallback<Musics>() {
                 @Override
                 public void onError(Call call, Exception e, int code) {
                     isLoading = false;
@@ -163,8 +164,8 @@ public class MusicsFragment extends SearchResultFragment {
         for (Music music : newMusics.getList()) {
             items.add(music);
         }
-        if (newMusics.getList().size() == 20) {
-            start += 20;
+        if (newMusics.getList().size() == MAX) {
+            start += MAX;
         } else {
             setFooterStatusFinish();
         }

@@ -47,7 +47,7 @@ import okhttp3.Call;
  * strip of playlists, and reacts to login and sync broadcasts sent by other screens.
  */
 public class MyInformationFragment extends BaseFragment {
-    private View ll_setting, ll_collect, downloan_music, ll_more_play_list, sl_playlist, ll_promotion;
+    private View ll_setting, ll_collect, download_music, ll_more_play_list, sl_playlist, ll_promotion;
     private TextView tv_collect_number, nickname, tv_playlist_count,
             download_total_tv;
     private RelativeLayout rl_add_playlist;
@@ -208,7 +208,7 @@ public class MyInformationFragment extends BaseFragment {
         rv_playlist.setAdapter(playListListAdapter);
         sl_playlist = rootView.findViewById(R.id.sl_playlist);
         ll_more_play_list = rootView.findViewById(R.id.ll_more_play_list);
-        downloan_music = rootView.findViewById(R.id.download_music);
+        download_music = rootView.findViewById(R.id.download_music);
         ll_promotion = rootView.findViewById(R.id.ll_promotion);
         tv_playlist_count = (TextView) rootView.findViewById(R.id.tv_playlist_count);
         // Hidden until loadPlayListData finds at least one playlist.
@@ -341,7 +341,7 @@ public class MyInformationFragment extends BaseFragment {
                 }
             }
         });
-        downloan_music.setOnClickListener(new View.OnClickListener() {
+        download_music.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

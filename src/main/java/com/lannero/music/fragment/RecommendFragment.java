@@ -92,7 +92,7 @@ public class RecommendFragment extends BaseFragment implements BaseSliderView.On
     /**
      * Not read by any code in this class.
      */
-    private int currentItem = 0xC8;
+    private int currentItem = 200;
 
     // 淘唱片页面
     private LinearLayout ll_taochangpian;
@@ -104,7 +104,7 @@ public class RecommendFragment extends BaseFragment implements BaseSliderView.On
     /**
      * Passed to HttpHelper.getSliderUri to choose which slider feed to fetch.
      */
-    private final int sliderId = 0x2D;
+    private final int sliderId = 45;
 
     /**
      * Slider entries 1 to 3, inclusive, fill the circle indicator. Entry 0 is skipped, and entries
@@ -112,7 +112,7 @@ public class RecommendFragment extends BaseFragment implements BaseSliderView.On
      */
     private final int startIndex = 1;
     private final int mediumIndex = 3;
-    private final int endIndex = 0x14;
+    private final int endIndex = 20;
 
     private View iv_main_search;
 

@@ -57,7 +57,7 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 	}
 	
-	public final static boolean ALLOW_MOBITE_PLAY_DEFAULT = false;
+	public final static boolean ALLOW_MOBILE_PLAY_DEFAULT = false;
 
 	public final static String KEY_PLAY = "play";
 	
@@ -66,7 +66,7 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
 	 */
 	public static boolean isAllowMobilePlay(Context context) {
 		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_PLAY,
-				ALLOW_MOBITE_PLAY_DEFAULT);
+				ALLOW_MOBILE_PLAY_DEFAULT);
 	}
 
 	public static void setAllowMobilePlay(Context context, boolean isAllowed) {
@@ -75,13 +75,13 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
 				.putBoolean(KEY_PLAY, isAllowed).commit();
 	}
 
-	public final static boolean ALLOW_MOBITE_DOWNLOAD_DEFAULT = false;
+	public final static boolean ALLOW_MOBILE_DOWNLOAD_DEFAULT = false;
 
 	public final static String KEY_DOWNLOAD = "download";
 
 	public static boolean isAllowMobileDownload(Context context) {
 		return PreferenceManager.getDefaultSharedPreferences(context)
-				.getBoolean(KEY_DOWNLOAD, ALLOW_MOBITE_DOWNLOAD_DEFAULT);
+				.getBoolean(KEY_DOWNLOAD, ALLOW_MOBILE_DOWNLOAD_DEFAULT);
 	}
 
 	public static void setAllowMobileDownload(Context context,
