@@ -57,7 +57,7 @@ public class PlayListManager implements MusicService.UpdateDbPlaylistListener, M
     public static boolean isTheFirstSong_MODE_ORDER_PLAY = false;
     public static boolean isTheLastSong_MODE_ORDER_PLAY = false;
 
-    public static final int PLAY_MODE_REPEAT_SINGEL = 0;
+    public static final int PLAY_MODE_REPEAT_SINGLE = 0;
     public static final int PLAY_MODE_ORDER = 1;
     public static final int PLAY_MODE_REPEAT_ORDER = 2;
     public static final int PLAY_MODE_SHUFFLE = 3;
@@ -543,7 +543,7 @@ public class PlayListManager implements MusicService.UpdateDbPlaylistListener, M
         orderPlayerState = ORDER_PLAY_NORMAL;
         switch (mPlaymode)
         {
-            case PLAY_MODE_REPEAT_SINGEL:
+            case PLAY_MODE_REPEAT_SINGLE:
                 break;
             case PLAY_MODE_ORDER:
                if(++mMusicCurPos>=mMusicList.size()) {
@@ -597,7 +597,7 @@ public class PlayListManager implements MusicService.UpdateDbPlaylistListener, M
         orderPlayerState = ORDER_PLAY_NORMAL;
         switch (mPlaymode)
         {
-            case PLAY_MODE_REPEAT_SINGEL:
+            case PLAY_MODE_REPEAT_SINGLE:
                 break;
             case PLAY_MODE_ORDER:
                 if (--mMusicCurPos < 0) {

@@ -1,6 +1,7 @@
 package com.lannero.music.ui;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -88,7 +89,7 @@ public class OMoreMenu extends PopupWindow {
 
     public void show() {
         shareViewClicked = false;
-        setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         setAnimationStyle(android.R.style.Animation_InputMethod);
         WindowManager.LayoutParams lp = parentActivity.getWindow().getAttributes();
         lp.alpha = 0.7f;

@@ -1,6 +1,7 @@
 package com.lannero.music.ui;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -22,7 +23,7 @@ public class PlayListPopupWindow extends PopupWindow {
                 DensityUtil.getInstance().dp2px(activity, 360), true);
         listView = (ListView) getContentView();
         listView.setOnItemClickListener(onItemClickListener);
-        setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         setOutsideTouchable(true);
     }
 

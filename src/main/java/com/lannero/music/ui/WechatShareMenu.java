@@ -1,6 +1,7 @@
 package com.lannero.music.ui;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -49,7 +50,7 @@ public class WechatShareMenu extends PopupWindow {
 	// 显示popupWindow方法
 	public void show() {
 		// 显示的方法，必须先声明一个透明的背景色
-		ColorDrawable cd = new ColorDrawable(0x000000);
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		// A background drawable is set so that setOutsideTouchable can dismiss the popup on an
 		// outside tap.
 		setBackgroundDrawable(cd);

@@ -174,7 +174,7 @@ public class PlaybackTest extends AppTestCase {
         service.until(() -> OnlinePlayer.getInstance().isStopped());
 
         // repeat one plays the same track again, repeat list goes round to the first
-        PlayListManager.getInstance().setPlayMode(PlayListManager.PLAY_MODE_REPEAT_SINGEL);
+        PlayListManager.getInstance().setPlayMode(PlayListManager.PLAY_MODE_REPEAT_SINGLE);
         player.findViewById(R.id.iv_play).performClick();
         waitForTrack("Nocturne Op.9 No.1");
         finishTrack();

@@ -61,7 +61,7 @@ public class PlayListManagerTest {
         manager.updatePlayMode(PlayListManager.PLAY_MODE_REPEAT_ORDER);
         manager.updateLastSongPath();
         assertEquals(3, manager.getPlayingPos());
-        manager.updatePlayMode(PlayListManager.PLAY_MODE_REPEAT_SINGEL);
+        manager.updatePlayMode(PlayListManager.PLAY_MODE_REPEAT_SINGLE);
         manager.updateLastSongPath();
         assertTrue(manager.updateNextSongPath(false));
         assertEquals(3, manager.getPlayingPos());
@@ -98,6 +98,6 @@ public class PlayListManagerTest {
         assertEquals(4, played.size());
         // the mode button's cycle goes from shuffle back to repeating one track
         manager.updatePlayMode(-1);
-        assertEquals(PlayListManager.PLAY_MODE_REPEAT_SINGEL, manager.getPlayMode());
+        assertEquals(PlayListManager.PLAY_MODE_REPEAT_SINGLE, manager.getPlayMode());
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -85,8 +86,7 @@ public class AlbumDetailActivity extends BaseActivity {
      * Tracks of every disk are appended here in disk order on each response. Nothing clears it
      * first, so every reload adds the same tracks again.
      */
-    private List<RMusic> musics = new ArrayList<RMusic>() {
-    };
+    private List<RMusic> musics = new ArrayList<RMusic>();
     private int msgResId = -1;
     /**
      * Created in findViews with the progress dialog so the adapter can show login from a row; the
@@ -297,8 +297,8 @@ public class AlbumDetailActivity extends BaseActivity {
                 }
                 // Keep the toolbar transparent while the header still reaches below it
                 if (pos == 0 && (sy > ty || sy == 0)) {
-                    toolbar.setBackgroundColor(0);
-                    StatusBarCompat.compat(AlbumDetailActivity.this, 0);
+                    toolbar.setBackgroundColor(Color.TRANSPARENT);
+                    StatusBarCompat.compat(AlbumDetailActivity.this, Color.TRANSPARENT);
                     tv_toolbar_title.setVisibility(View.INVISIBLE);
                 } else {
                     toolbar.setBackgroundColor(getResources().getColor(R.color.translucent_black_list_bar_more));

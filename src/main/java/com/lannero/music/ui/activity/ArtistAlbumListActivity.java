@@ -1,5 +1,6 @@
 package com.lannero.music.ui.activity;
 
+import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -163,8 +164,8 @@ public class ArtistAlbumListActivity extends TranslucentWhiteSBActivity {
                 // of 0 means it has not been laid out yet and is treated the same way.
                 if (pos == 0 && (sy > ty || sy == 0)) {
 
-                    toolbar.setBackgroundColor(0);
-                    StatusBarCompat.compat(ArtistAlbumListActivity.this, 0);
+                    toolbar.setBackgroundColor(Color.TRANSPARENT);
+                    StatusBarCompat.compat(ArtistAlbumListActivity.this, Color.TRANSPARENT);
                     tv_toolbar_title.setVisibility(View.INVISIBLE);
                 } else {
 

@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import com.lannero.music.R;
 import com.lannero.music.bean.online.ArtistGroupList;
-import com.lannero.music.bean.online.GroupItem;
 import com.lannero.music.helper.http.HttpHelper;
 import com.lannero.music.ui.UIHelper;
 import com.lannero.music.ui.adapter.ArtistGroupAdapter;
@@ -78,7 +77,7 @@ public class ArtistGroupActivity extends TranslucentWhiteSBActivity {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // The position indexes artistGroupList directly, which holds only while
                         // the list view has no header rows.
-                        UIHelper.startArtistGroupDetailActivity(ArtistGroupActivity.this, (GroupItem) artistGroupList.get(position));
+                        UIHelper.startArtistGroupDetailActivity(ArtistGroupActivity.this, artistGroupList.get(position));
 
                     }
 

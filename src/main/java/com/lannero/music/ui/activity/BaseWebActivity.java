@@ -130,7 +130,7 @@ public class BaseWebActivity extends AppCompatActivity {
 
         // Below API 19 the status bar cannot be translucent, so the toolbar's top margin is reset
         // to 0 to avoid a gap above it.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // New LayoutParams are created from the old ones, which keeps the width and height but
             // drops any other rules of the RelativeLayout.
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(toolbar.getLayoutParams());
@@ -151,7 +151,7 @@ public class BaseWebActivity extends AppCompatActivity {
     }
 
     public void initNavigationBarIfHas() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (NavigationBarUtil.checkDeviceHasNavigationBar(this)) {
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(background_layout.getLayoutParams());
                 // The bottom margin keeps the background above the navigation bar on devices that

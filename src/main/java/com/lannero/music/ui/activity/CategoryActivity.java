@@ -42,7 +42,7 @@ public class CategoryActivity extends TranslucentWhiteSBActivity {
     private ImageView iv_logo;
     private AlbumGroupList albumList;
     private ArtistGroupList artistList;
-    private ArrayList<GroupItem> arrageList;
+    private ArrayList<GroupItem> arrangeList;
 
     private boolean isFirstLoad = true;
     /**
@@ -74,7 +74,7 @@ public class CategoryActivity extends TranslucentWhiteSBActivity {
 
         discoverList = new ArrayList<Object>();
         adapter = new DiscoverListAdapter(this, discoverList);
-        arrageList = new ArrayList<GroupItem>();
+        arrangeList = new ArrayList<GroupItem>();
         discoverListView.setAdapter(adapter);
     }
 
@@ -104,7 +104,7 @@ public class CategoryActivity extends TranslucentWhiteSBActivity {
         discoverListView.setVisibility(show ? View.GONE : View.VISIBLE);
         // Called on both show and hide; while either list is still null the rearrange returns
         // early, so the list is filled only once both responses are in.
-        rearrageDiscoverList(albumList, artistList);
+        rearrangeDiscoverList(albumList, artistList);
     }
 
     public void loadData() {
@@ -112,13 +112,13 @@ public class CategoryActivity extends TranslucentWhiteSBActivity {
         Log.d(TAG, "loadData: " + HttpHelper.getArtistGroupListUri());
         OkHttpClientManager.gsonGetRequest(HttpHelper.getArtistGroupListUri(), "ArtistGroupListRequest", new OkHttpClientManager.GsonResultCallback<ArtistGroupList>() {
             @Override
-            public void onError(Call request, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 showProgress(false);
                 ToastHelper.getInstance().showShortToast("网络异常，加载失败");
             }
 
             @Override
-            public void onResponse(Call response, com.lannero.music.bean.online.ArtistGroupList data) {
+            public void onResponse(Call call, ArtistGroupList data) {
                 artistList = data;
 
                 // Whichever of the two responses arrives second hides the progress view; a failed
@@ -131,13 +131,13 @@ public class CategoryActivity extends TranslucentWhiteSBActivity {
         Log.d(TAG, "loadData: " + HttpHelper.getAlbumGroupListUri());
         OkHttpClientManager.gsonGetRequest(HttpHelper.getAlbumGroupListUri(), "AlbumGroupListRequest", new OkHttpClientManager.GsonResultCallback<AlbumGroupList>() {
             @Override
-            public void onError(Call request, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 showProgress(false);
                 ToastHelper.getInstance().showShortToast("网络异常，加载失败");
             }
 
             @Override
-            public void onResponse(Call response, com.lannero.music.bean.online.AlbumGroupList data) {
+            public void onResponse(Call call, AlbumGroupList data) {
                 for (GroupItem item : data) {
                     // Every album group is tagged with type 4 before it is stored.
                     item.setType(4);
@@ -155,7 +155,7 @@ public class CategoryActivity extends TranslucentWhiteSBActivity {
      * Fills discoverList at most once: skipped while either list is missing or when discoverList
      * already holds items.
      */
-    private void rearrageDiscoverList(AlbumGroupList albumList, ArtistGroupList artistList) {
+    private void rearrangeDiscoverList(AlbumGroupList albumList, ArtistGroupList artistList) {
         if (albumList == null || artistList == null || discoverList.size() > 0) {
             return;
         }
@@ -168,32 +168,32 @@ public class CategoryActivity extends TranslucentWhiteSBActivity {
             switch (Integer.valueOf(item.getId())) {
                 case 132:
                     item.setOrderIndex(1);
-                    arrageList.add(item);
+                    arrangeList.add(item);
                     break;
                 case 134:
                     item.setOrderIndex(2);
-                    arrageList.add(item);
+                    arrangeList.add(item);
                     break;
                 case 135:
                     item.setOrderIndex(3);
-                    arrageList.add(item);
+                    arrangeList.add(item);
                     break;
                 case 131:
                     item.setOrderIndex(4);
-                    arrageList.add(item);
+                    arrangeList.add(item);
                     break;
                 case 133:
                     item.setOrderIndex(5);
-                    arrageList.add(item);
+                    arrangeList.add(item);
                     break;
             }
         }
 
         // Sorts by the GroupItem comparator; for example ids 131, 132 and 133 are shown in the
         // order 132, 131, 133, following ranks 1, 4 and 5.
-        Collections.sort(arrageList, new GroupItem());
+        Collections.sort(arrangeList, new GroupItem());
 
-        discoverList.addAll(arrageList);
+        discoverList.addAll(arrangeList);
         adapter.notifyDataSetChanged();
     }
 }

@@ -1,7 +1,6 @@
 package com.lannero.music.ui.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -55,6 +54,6 @@ public class IntroduceActivity extends Activity {
             mEditor.commit();
         }
         // Runs on both branches, even after finish() has been called.
-        AppLauncher.startSession((Context) this);
+        AppLauncher.startSession(this);
     }
 }

@@ -339,7 +339,7 @@ public class PlayerActivity extends BaseActivity implements Observer {
         if (!isRequestFmMode && !Status.CURRENT_FM_MODE) {
             // Restores the saved play mode, defaulting to 1, only outside FM mode, where the
             // button shows the album switch icon instead.
-            int playMode = DataManager.getInstance().getInt("playMode", 1);
+            int playMode = DataManager.getInstance().getInt("playMode", PlayListManager.PLAY_MODE_ORDER);
             setPlayModeImage(playMode);
         }
 
@@ -396,7 +396,7 @@ public class PlayerActivity extends BaseActivity implements Observer {
         int netWorkType = HttpHelper.getNetWorkType(AppContext.getMyContext());
         Log.d(TAG, "onDownloadClick: netWorkType" + netWorkType);
         switch (netWorkType) {
-            case 4:
+            case HttpHelper.NETWORK_MOBILE:
                 if (!SettingFragment.isAllowMobilePlay(getApplicationContext())) {
                     new AlertDialog.Builder(this)
                             .setTitle("是否打开2G/3G/4G播放开关")
@@ -418,10 +418,10 @@ public class PlayerActivity extends BaseActivity implements Observer {
                             .show();
                     break;
                 }
-            // Falls through from case 4 when mobile playback is already allowed, so both network
-            // types reach playSongOnline; when the dialog is shown, the break keeps playback
-            // waiting for the positive button. Any other network type does nothing.
-            case 5:
+            // Falls through from the mobile case when mobile playback is already allowed, so both
+            // network types reach playSongOnline; when the dialog is shown, the break keeps
+            // playback waiting for the positive button. Any other network type does nothing.
+            case HttpHelper.NETWORK_WIFI:
                 playSongOnline();
                 break;
             default:
@@ -472,7 +472,7 @@ public class PlayerActivity extends BaseActivity implements Observer {
     private void initToolBar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 //      解决沉侵式版本适配问题
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(toolbar.getLayoutParams());
             lp.topMargin = 0;
             toolbar.setLayoutParams(lp);
@@ -514,7 +514,7 @@ public class PlayerActivity extends BaseActivity implements Observer {
         //拿到之前的歌曲对象playingMusic
         //取到此时Player播放的歌曲对象
         //比较前后歌曲的albumId，如果不同，更新专辑图片。
-        AbstractMusic last=(AbstractMusic)playingMusic;
+        AbstractMusic last=playingMusic;
         playingMusic = OnlinePlayer.getInstance().getPlayingMusic();
 
         // The download listener captures the song object when it is built, so it is rebuilt on
@@ -576,12 +576,8 @@ public class PlayerActivity extends BaseActivity implements Observer {
     private void updatePlayingInfo() {
         //设置tv_music_name、tv_artist_name
 
-        String tempName =playingMusic.getName();
-        String tempArtist =playingMusic.getArtist();
-        String musicName = tempName.trim();
-        String artistName = tempArtist.trim();
-        tv_music_name.setText(musicName);
-        tv_artist_name.setText(artistName);
+        tv_music_name.setText(playingMusic.getName().trim());
+        tv_artist_name.setText(playingMusic.getArtist().trim());
     }
 
     private void updateCollectedButtonStatus() {
@@ -671,16 +667,16 @@ public class PlayerActivity extends BaseActivity implements Observer {
     private void setPlayModeImage(boolean needWriteToPreference) {
         int playMode = PlayListManager.getInstance().getPlayMode();
         switch (playMode) {
-            case 0:
+            case PlayListManager.PLAY_MODE_REPEAT_SINGLE:
                 iv_play_mode.setImageResource(R.drawable.icon_play_mode_repeat_single);
                 break;
-            case 1:
+            case PlayListManager.PLAY_MODE_ORDER:
                 iv_play_mode.setImageResource(R.drawable.icon_play_mode_order);
                 break;
-            case 2:
+            case PlayListManager.PLAY_MODE_REPEAT_ORDER:
                 iv_play_mode.setImageResource(R.drawable.icon_play_mode_repeat_order);
                 break;
-            case 3:
+            case PlayListManager.PLAY_MODE_SHUFFLE:
                 iv_play_mode.setImageResource(R.drawable.icon_play_mode_shuffle);
                 break;
         }
@@ -698,21 +694,21 @@ public class PlayerActivity extends BaseActivity implements Observer {
      */
     private void setPlayModeImage(int playMode) {
         switch (playMode) {
-            case 0:
+            case PlayListManager.PLAY_MODE_REPEAT_SINGLE:
                 iv_play_mode.setImageResource(R.drawable.icon_play_mode_repeat_single);
-                PlayListManager.getInstance().setPlayMode(0);
+                PlayListManager.getInstance().setPlayMode(PlayListManager.PLAY_MODE_REPEAT_SINGLE);
                 break;
-            case 1:
+            case PlayListManager.PLAY_MODE_ORDER:
                 iv_play_mode.setImageResource(R.drawable.icon_play_mode_order);
-                PlayListManager.getInstance().setPlayMode(1);
+                PlayListManager.getInstance().setPlayMode(PlayListManager.PLAY_MODE_ORDER);
                 break;
-            case 2:
+            case PlayListManager.PLAY_MODE_REPEAT_ORDER:
                 iv_play_mode.setImageResource(R.drawable.icon_play_mode_repeat_order);
-                PlayListManager.getInstance().setPlayMode(2);
+                PlayListManager.getInstance().setPlayMode(PlayListManager.PLAY_MODE_REPEAT_ORDER);
                 break;
-            case 3:
+            case PlayListManager.PLAY_MODE_SHUFFLE:
                 iv_play_mode.setImageResource(R.drawable.icon_play_mode_shuffle);
-                PlayListManager.getInstance().setPlayMode(3);
+                PlayListManager.getInstance().setPlayMode(PlayListManager.PLAY_MODE_SHUFFLE);
                 break;
         }
     }

@@ -66,7 +66,7 @@ public class TranslucentWhiteSBActivity extends BaseActivity {
         toolbar=(Toolbar)findViewById(R.id.toolbar);
         // Below API 19 the status bar cannot be translucent, so the toolbar's top margin is set to
         // 0.
-        if(android.os.Build.VERSION.SDK_INT<19)
+        if(android.os.Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT)
         {
             // The new params copy only width and height; other rules from the layout are dropped.
             RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(toolbar.getLayoutParams());
@@ -161,7 +161,7 @@ public class TranslucentWhiteSBActivity extends BaseActivity {
 
     public void initNavigationBarIfHas(){
         // Keeps the background above the navigation bar, which on API 19+ the content can reach.
-        if(Build.VERSION.SDK_INT>=19&&NavigationBarUtil.checkDeviceHasNavigationBar(this)){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT&&NavigationBarUtil.checkDeviceHasNavigationBar(this)){
             FrameLayout.LayoutParams lp=new FrameLayout.LayoutParams(background_layout.getLayoutParams());
             lp.bottomMargin= NavigationBarUtil.getNavigationBarHeight(this);
             background_layout.setLayoutParams(lp);
