@@ -317,10 +317,10 @@ public class MusicService extends Service {
 	/**
 	 * 切换播放模式
 	 * 
-	 * @param paramPlaymode
+	 * @param playMode
 	 */
-	private void switchPlayMode(int paramPlaymode) {
-		mUpdateMemoryPlaylistListener.updatePlayMode(paramPlaymode);
+	private void switchPlayMode(int playMode) {
+		mUpdateMemoryPlaylistListener.updatePlayMode(playMode);
 	}
 
 	/**
