@@ -94,56 +94,54 @@ public class CommonTopBarView extends RelativeLayout
     public CommonTopBarView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         if (attrs != null) {
-            // Attributes are read by raw index into R.styleable.CommonTopBarView, so reordering
-            // the declared styleable attributes silently remaps every field below.
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommonTopBarView);
             // A value of 0 means "not set" for every int field here; each handler skips that field
             // when it is 0.
-            leftImageRes = a.getResourceId(3, 0);
-            leftTextRes = a.getResourceId(4, 0);
+            leftImageRes = a.getResourceId(R.styleable.CommonTopBarView_topBarLeftImage, 0);
+            leftTextRes = a.getResourceId(R.styleable.CommonTopBarView_topBarLeftText, 0);
             // Text may be given either as a string resource or a literal; the literal is read only
             // when no resource id was found.
             if (leftTextRes == 0) {
-                leftText = a.getString(4);
+                leftText = a.getString(R.styleable.CommonTopBarView_topBarLeftText);
             }
             // Colour may be a resource id or a literal colour; either way the field holds the
             // colour itself.
-            leftTextColor = a.getResourceId(5, 0);
+            leftTextColor = a.getResourceId(R.styleable.CommonTopBarView_topBarLeftTextColor, 0);
             if (leftTextColor == 0) {
-                leftTextColor = a.getColor(5, 0);
+                leftTextColor = a.getColor(R.styleable.CommonTopBarView_topBarLeftTextColor, 0);
             } else {
                 leftTextColor = context.getResources().getColor(leftTextColor);
             }
-            leftTextSize = a.getDimensionPixelSize(6, 0);
-            rightImageRes = a.getResourceId(7, 0);
-            rightTextRes = a.getResourceId(8, 0);
+            leftTextSize = a.getDimensionPixelSize(R.styleable.CommonTopBarView_topBarLeftTextSize, 0);
+            rightImageRes = a.getResourceId(R.styleable.CommonTopBarView_topBarRightImage, 0);
+            rightTextRes = a.getResourceId(R.styleable.CommonTopBarView_topBarRightText, 0);
             if (rightTextRes == 0) {
-                rightText = a.getString(8);
+                rightText = a.getString(R.styleable.CommonTopBarView_topBarRightText);
             }
-            rightTextColor = a.getResourceId(9, 0);
+            rightTextColor = a.getResourceId(R.styleable.CommonTopBarView_topBarRightTextColor, 0);
             if (rightTextColor == 0) {
-                rightTextColor = a.getColor(9, 0);
+                rightTextColor = a.getColor(R.styleable.CommonTopBarView_topBarRightTextColor, 0);
             } else {
                 rightTextColor = context.getResources().getColor(rightTextColor);
             }
-            rightTextSize = a.getDimensionPixelSize(10, 0);
-            middleTextRes = a.getResourceId(0, 0);
+            rightTextSize = a.getDimensionPixelSize(R.styleable.CommonTopBarView_topBarRightTextSize, 0);
+            middleTextRes = a.getResourceId(R.styleable.CommonTopBarView_topBarMiddleText, 0);
             if (middleTextRes == 0) {
-                middleText = a.getString(0);
+                middleText = a.getString(R.styleable.CommonTopBarView_topBarMiddleText);
             }
-            middleTextColor = a.getResourceId(1, 0);
+            middleTextColor = a.getResourceId(R.styleable.CommonTopBarView_topBarMiddleTextColor, 0);
             if (middleTextColor == 0) {
-                middleTextColor = a.getColor(1, 0);
+                middleTextColor = a.getColor(R.styleable.CommonTopBarView_topBarMiddleTextColor, 0);
             } else {
                 middleTextColor = context.getResources().getColor(middleTextColor);
             }
-            middleTextSize = a.getDimensionPixelSize(2, 0);
+            middleTextSize = a.getDimensionPixelSize(R.styleable.CommonTopBarView_topBarMiddleTextSize, 0);
             a.recycle();
-            inFalterTitleBarLayout(context);
+            inflateTitleBarLayout(context);
         }
     }
 
-    private void inFalterTitleBarLayout(Context context) {
+    private void inflateTitleBarLayout(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.common_titlebar, this);
         initTitleBarView(view);
         handlerLeft();
@@ -275,37 +273,37 @@ public class CommonTopBarView extends RelativeLayout
     /**
      * 设置左按钮的内容
      */
-    public void setLeftText(String paramString) {
+    public void setLeftText(String text) {
         if (this.leftTextView != null) {
             // 4 is View.INVISIBLE; a view hidden with GONE stays hidden after setting text.
             if (leftTextView.getVisibility() == 4) {
                 leftTextView.setVisibility(View.VISIBLE);
             }
-            this.leftTextView.setText(paramString);
+            this.leftTextView.setText(text);
         }
     }
 
     /**
      * 设置中间的标题
      */
-    public void setMiddleText(String paramString) {
+    public void setMiddleText(String text) {
         if (this.middleTextView != null) {
             if (middleTextView.getVisibility() == 4) {
                 middleTextView.setVisibility(View.VISIBLE);
             }
-            this.middleTextView.setText(paramString);
+            this.middleTextView.setText(text);
         }
     }
 
     /**
      * 设置右按钮的内容
      */
-    public void setRightText(String paramString) {
+    public void setRightText(String text) {
         if (this.rightTextView != null) {
             if (rightTextView.getVisibility() == 4) {
                 rightTextView.setVisibility(View.VISIBLE);
             }
-            this.rightTextView.setText(paramString);
+            this.rightTextView.setText(text);
         }
     }
 

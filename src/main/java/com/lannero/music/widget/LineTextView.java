@@ -3,6 +3,7 @@ package com.lannero.music.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -14,8 +15,8 @@ public class LineTextView extends View {
     private String mText = "";
     private float mTextSize = 16;
     private float mLineSize = 2;
-    private int mTextColor = -1;
-    private int mLineColor = -1;
+    private int mTextColor = Color.WHITE;
+    private int mLineColor = Color.WHITE;
     private float mTextLrPadding = 0;
     private float mPaintStrokeWidth = -1;
     private final float mTextSizeDefValue = 16f;
@@ -37,17 +38,17 @@ public class LineTextView extends View {
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LineTextView);
         try {
             // Without the attribute the text stays empty.
-            if (a.hasValue(1)) {
-                mText = a.getString(1);
+            if (a.hasValue(R.styleable.LineTextView_lineText)) {
+                mText = a.getString(R.styleable.LineTextView_lineText);
             }
-            mTextSize = a.getDimension(0,
+            mTextSize = a.getDimension(R.styleable.LineTextView_lineTextSize,
                     DensityUtil.getInstance().dp2px(getContext(), mTextSizeDefValue));
-            mTextColor = a.getColor(2, -1);
-            mLineColor = a.getColor(3, -1);
+            mTextColor = a.getColor(R.styleable.LineTextView_lineTextColor, Color.WHITE);
+            mLineColor = a.getColor(R.styleable.LineTextView_lineColor, Color.WHITE);
             // 2dp by default: 6 px at density 3.
-            mPaintStrokeWidth = a.getDimension(4, DensityUtil.getInstance().dp2px(getContext(), 2.0F));
+            mPaintStrokeWidth = a.getDimension(R.styleable.LineTextView_lineStrokeWidth, DensityUtil.getInstance().dp2px(getContext(), 2.0F));
             // The default is mLineSize (2), used as raw pixels of gap between text and each line.
-            mTextLrPadding = a.getDimension(5, mLineSize);
+            mTextLrPadding = a.getDimension(R.styleable.LineTextView_lineTextLrPadding, mLineSize);
         } finally {
             a.recycle();
         }

@@ -30,70 +30,68 @@ public class MCCommonTitleView extends RelativeLayout
     private int middleTextSize;
 
     public interface TitleViewOnClickListener {
-        public void onLeftViewClick(View paramView);
+        public void onLeftViewClick(View view);
 
-        public void onMiddleViewClick(View paramView);
+        public void onMiddleViewClick(View view);
 
-        public void onRightViewClick(View paramView);
+        public void onRightViewClick(View view);
     }
 
     private TitleViewOnClickListener listener;
 
-    public MCCommonTitleView(Context paramContext) {
-        super(paramContext);
-        L.log("MCCommonTitleView(Context paramContext)");
-        init(paramContext);
+    public MCCommonTitleView(Context context) {
+        super(context);
+        L.log("MCCommonTitleView(Context context)");
+        init(context);
     }
 
-    public MCCommonTitleView(Context paramContext,
-                             AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public MCCommonTitleView(Context context,
+                             AttributeSet attrs) {
+        super(context, attrs);
         L
-                .log("MCCommonTitleView(Context paramContext, AttributeSet paramAttributeSet)");
-        // Attributes are read by raw index into R.styleable.MCCommonTitleView; the order of the
-        // declared attributes defines the mapping.
-        if (paramAttributeSet != null) {
-            TypedArray localTypedArray = paramContext
+                .log("MCCommonTitleView(Context context, AttributeSet attrs)");
+        if (attrs != null) {
+            TypedArray typedArray = context
                     .obtainStyledAttributes(
-                            paramAttributeSet,
+                            attrs,
                             R.styleable.MCCommonTitleView, 0, 0);
-            leftImage = localTypedArray.getResourceId(
-                    0, 0);
-            leftText = localTypedArray.getResourceId(
-                    1, 0);
+            leftImage = typedArray.getResourceId(
+                    R.styleable.MCCommonTitleView_titleLeftImage, 0);
+            leftText = typedArray.getResourceId(
+                    R.styleable.MCCommonTitleView_titleLeftText, 0);
             // Colours must be resource ids (resolved as ColorStateList in init); a literal colour
             // reads as 0 and is ignored.
-            leftTextColor = localTypedArray.getResourceId(
-                    2, 0);
+            leftTextColor = typedArray.getResourceId(
+                    R.styleable.MCCommonTitleView_titleLeftTextColor, 0);
             // 15 is a raw pixel default, used only when the attribute is absent.
-            leftTextSize = localTypedArray.getDimensionPixelSize(
-                    3, 15);
-            middleText = localTypedArray.getResourceId(
-                    4, 0);
+            leftTextSize = typedArray.getDimensionPixelSize(
+                    R.styleable.MCCommonTitleView_titleLeftTextSize, 15);
+            middleText = typedArray.getResourceId(
+                    R.styleable.MCCommonTitleView_titleMiddleText, 0);
             L.log("MCCommonTitleView middleText " + middleText);
-            middleTextColor = localTypedArray.getResourceId(
-                    5, 0);
+            middleTextColor = typedArray.getResourceId(
+                    R.styleable.MCCommonTitleView_titleMiddleTextColor, 0);
 
-            middleTextSize = localTypedArray.getDimensionPixelSize(
-                    6, 0);
+            middleTextSize = typedArray.getDimensionPixelSize(
+                    R.styleable.MCCommonTitleView_titleMiddleTextSize, 0);
 
-            rightText = localTypedArray.getResourceId(
-                    7, 0);
-            rightTextColor = localTypedArray.getResourceId(
-                    8, 0);
+            rightText = typedArray.getResourceId(
+                    R.styleable.MCCommonTitleView_titleRightText, 0);
+            rightTextColor = typedArray.getResourceId(
+                    R.styleable.MCCommonTitleView_titleRightTextColor, 0);
 
-            rightTextSize = localTypedArray.getDimensionPixelSize(
-                    9, 0);
+            rightTextSize = typedArray.getDimensionPixelSize(
+                    R.styleable.MCCommonTitleView_titleRightTextSize, 0);
 
-            localTypedArray.recycle();
+            typedArray.recycle();
         }
         // init runs even without attributes; each side with text id 0 then starts INVISIBLE until
         // a setter shows it.
-        init(paramContext);
+        init(context);
     }
 
-    private void init(Context paramContext) {
-        View view = LayoutInflater.from(paramContext).inflate(R.layout.common_title_layout, this);
+    private void init(Context context) {
+        View view = LayoutInflater.from(context).inflate(R.layout.common_title_layout, this);
         View leftLayout = view.findViewById(R.id.left_layout);
         ImageView leftImageView = (ImageView) view.findViewById(R.id.left_image);
         leftTextView = (TextView) view.findViewById(R.id.left_text);
@@ -114,8 +112,8 @@ public class MCCommonTitleView extends RelativeLayout
             if (leftTextColor != 0) {
                 // getColorStateList throws if the id is not a colour or colour-state-list
                 // resource.
-                ColorStateList leftColorSateList = paramContext.getResources().getColorStateList(leftTextColor);
-                leftTextView.setTextColor(leftColorSateList);
+                ColorStateList leftColorStateList = context.getResources().getColorStateList(leftTextColor);
+                leftTextView.setTextColor(leftColorStateList);
             }
             if (leftTextSize != 0) {
                 leftTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, leftTextSize);
@@ -127,8 +125,8 @@ public class MCCommonTitleView extends RelativeLayout
             middleTextView.setText(middleText);
 
             if (middleTextColor != 0) {
-                ColorStateList middleColorSateList = paramContext.getResources().getColorStateList(middleTextColor);
-                middleTextView.setTextColor(middleColorSateList);
+                ColorStateList middleColorStateList = context.getResources().getColorStateList(middleTextColor);
+                middleTextView.setTextColor(middleColorStateList);
             }
             if (middleTextSize != 0) {
                 middleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, middleTextSize);
@@ -140,8 +138,8 @@ public class MCCommonTitleView extends RelativeLayout
             rightTextView.setText(rightText);
 
             if (rightTextColor != 0) {
-                ColorStateList rightColorSateList = paramContext.getResources().getColorStateList(rightTextColor);
-                rightTextView.setTextColor(rightColorSateList);
+                ColorStateList rightColorStateList = context.getResources().getColorStateList(rightTextColor);
+                rightTextView.setTextColor(rightColorStateList);
             }
 
             if (rightTextSize != 0) {
@@ -153,28 +151,28 @@ public class MCCommonTitleView extends RelativeLayout
     }
 
     @Override
-    public void onClick(View paramView) {
-        int id = paramView.getId();
+    public void onClick(View view) {
+        int id = view.getId();
         // Left is handled by its own if; middle and right share an else-if, and ids are distinct
         // so at most one callback fires.
         if ((id == R.id.left_layout)
                 && (this.listener != null)) {
-            this.listener.onLeftViewClick(paramView);
+            this.listener.onLeftViewClick(view);
         }
         if (id == R.id.middle_text) {
             if (this.listener != null) {
-                this.listener.onMiddleViewClick(paramView);
+                this.listener.onMiddleViewClick(view);
             }
         } else if (id == R.id.right_text) {
             if (this.listener != null) {
-                this.listener.onRightViewClick(paramView);
+                this.listener.onRightViewClick(view);
             }
         }
     }
 
     @Override
-    protected void onMeasure(int paramInt1, int paramInt2) {
-        super.onMeasure(paramInt1, paramInt2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Stretches the right text to the bar's current height. getHeight is 0 on the first
         // measure, so this applies only from the second pass on, and it requests a new layout each
         // time.
@@ -185,7 +183,7 @@ public class MCCommonTitleView extends RelativeLayout
         }
     }
 
-    public void setOnTitileViewClickListener(TitleViewOnClickListener listener) {
+    public void setOnTitleViewClickListener(TitleViewOnClickListener listener) {
         this.listener = listener;
     }
 
@@ -242,9 +240,9 @@ public class MCCommonTitleView extends RelativeLayout
     /**
      * 设置右侧文字的可见状态
      */
-    public void setRightVisible(int Visibility) {
+    public void setRightVisible(int visibility) {
         if (this.rightTextView != null) {
-            this.rightTextView.setVisibility(Visibility);
+            this.rightTextView.setVisibility(visibility);
         }
     }
 

@@ -126,21 +126,19 @@ public class CollectedMusicsAdapter extends BaseAdapter {
     }
 
     /**
-     * Network codes other than 0, 4 and 5 fall through the switch, so the tap does nothing and no
-     * message is shown.
+     * No network shows a toast, a mobile network asks first and wifi plays.
      */
     private void playByNetworkType(long id) {
         int netWorkType = HttpHelper.getNetWorkType(activity);
-        // 0: no network, 4: mobile network, 5: wifi
         switch (netWorkType) {
-            case 0:
+            case HttpHelper.NETWORK_NONE:
                 ToastHelper.getInstance().showShortToast("当前网络不可用");
                 break;
-            case 4:
+            case HttpHelper.NETWORK_MOBILE:
                 showAllowMobileDialog(id);
 
                 break;
-            case 5:
+            case HttpHelper.NETWORK_WIFI:
                 playCollectedMusicsOnline(id);
                 break;
         }

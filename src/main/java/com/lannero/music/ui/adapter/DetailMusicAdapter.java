@@ -480,15 +480,14 @@ public class DetailMusicAdapter extends RecyclerListAdapter{
         HEADER_TYPE, MAGAZINE_TYPE,INTRODUCTION_TYPE,DISK_TYPE,SONG_TYPE
     }
     private void playByNetworkType(RMusic music){
-        // Only types 0, 4 and 5 are handled. Any other type does nothing.
         switch (HttpHelper.getNetWorkType(activity)){
-            case 0:
+            case HttpHelper.NETWORK_NONE:
                 ToastHelper.getInstance().showShortToast("当前网络不可用");
                 break;
-            case 4:
+            case HttpHelper.NETWORK_MOBILE:
                 showAllowMobileDialog(music);
                 break;
-            case 5:
+            case HttpHelper.NETWORK_WIFI:
                 playAlbumOrSingleSong(music);
                 break;
             default:

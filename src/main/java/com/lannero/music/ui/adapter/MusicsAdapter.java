@@ -153,17 +153,17 @@ public class MusicsAdapter extends BaseAdapter {
 	}
 
 	private void playByNetworkType(Music item) {
-		// Only types 4, 5 and 0 are handled: 4 asks before using mobile data, 5 plays at once, and
-		// 0 shows a toast. Any other value does nothing.
+		// A mobile network asks before using mobile data, wifi plays at once, and no network shows
+		// a toast.
 		int network = HttpHelper.getNetWorkType(activity);
 		switch (network) {
-		case 4:
+		case HttpHelper.NETWORK_MOBILE:
 			showAllowMobileDialog(item);
 			break;
-		case 5:
+		case HttpHelper.NETWORK_WIFI:
 			playMusicsOnline(item);
 			break;
-		case 0:
+		case HttpHelper.NETWORK_NONE:
 			ToastHelper.getInstance().showShortToast(
 					"\u5f53\u524d\u7f51\u7edc\u4e0d\u53ef\u7528");
 			break;

@@ -132,7 +132,6 @@ public class PlayListAdapter extends
 								menu.dismiss();
 								String url = HttpHelper.getDeleteMusicOfPlayListUrl(playListId, selectedMusic.getId());
 								Log.e("url", "url: "+ url);
-								OkHttpClientManager.getInstance();
 								OkHttpClientManager.gsonPostRequest(url, "DeleteMusicOfPlayList", new HashMap<String, String>(), new OkHttpClientManager.GsonResultCallback<Result>() {
 
 									@Override
@@ -243,19 +242,19 @@ public class PlayListAdapter extends
 	}
 
 	/**
-	 * Same network rules as the search list: type 4 asks first, type 5 plays, type 0 shows a
-	 * toast, and any other type is ignored.
+	 * Same network rules as the search list: a mobile network asks first, wifi plays, no network
+	 * shows a toast.
 	 */
 	private void playByNetworkType(long id) {
 		int network = HttpHelper.getNetWorkType(activity);
 		switch (network) {
-		case 4:
+		case HttpHelper.NETWORK_MOBILE:
 			showAllowMobileDialog(id);
 			break;
-		case 5:
+		case HttpHelper.NETWORK_WIFI:
 			playMusicsOnline(id);
 			break;
-		case 0:
+		case HttpHelper.NETWORK_NONE:
 			ToastHelper.getInstance().showShortToast(
 					"\u5f53\u524d\u7f51\u7edc\u4e0d\u53ef\u7528");
 			break;
@@ -308,13 +307,13 @@ public class PlayListAdapter extends
 			list.add(rMusic);
 		}
 		OnlinePlayer.getInstance().setPlayState(OnlinePlayer.State.Stopped);
-		// -1 comes from the header row: play the whole list from the first track in play mode 3
+		// -1 comes from the header row: play the whole list from the first track in shuffle mode
 		if (itemId == -1) {
 			// list.get(0) is reached only from the header, which is shown only when the list is
-			// non-empty. Play mode 3 is also stored in preferences so the choice persists.
+			// non-empty. Shuffle mode is also stored in preferences so the choice persists.
 			OnlinePlayer.getInstance().setPlaylist(list, list.get(0).getId());
-			OnlinePlayer.getInstance().changePlayMode(3);
-			DataManager.getInstance().putInt("playMode", 3);
+			OnlinePlayer.getInstance().changePlayMode(PlayListManager.PLAY_MODE_SHUFFLE);
+			DataManager.getInstance().putInt("playMode", PlayListManager.PLAY_MODE_SHUFFLE);
 		} else {
 			OnlinePlayer.getInstance().setPlaylist(list, itemId);
 		}

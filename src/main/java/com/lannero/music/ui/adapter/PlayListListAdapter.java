@@ -103,7 +103,6 @@ public class PlayListListAdapter extends RecyclerView.Adapter<PlayListListAdapte
                                                     case 0: {
                                                         String url = HttpHelper.getDeletePlayListUrl(playList.getPlayListId());
                                                         Log.e("url", "getDeletePlayListUrl: " + url);
-                                                        OkHttpClientManager.getInstance();
                                                         // The local database row is removed only after the
                                                         // server confirms the delete. A failed request leaves
                                                         // both the list and the database unchanged, and says
@@ -144,7 +143,6 @@ public class PlayListListAdapter extends RecyclerView.Adapter<PlayListListAdapte
                                                                 if (!StringUtil.isBlank(newName)) {
                                                                     String url = HttpHelper.getUpdatePlayListNameUrl(playList.getPlayListId(), newName);
                                                                     Log.e("url", "UpdatePlayListName:" + url);
-                                                                    OkHttpClientManager.getInstance();
                                                                     OkHttpClientManager.gsonPostRequest(url, "UpdatePlayListName", new HashMap<String, String>(), new OkHttpClientManager.GsonResultCallback<Result>() {
                                                                         @Override
                                                                         public void onError(Call call, Exception e, int id) {

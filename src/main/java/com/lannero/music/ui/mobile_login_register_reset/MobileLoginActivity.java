@@ -47,7 +47,7 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
     //手机号码为空
     private static final int MOBILE_PHONE_NO_NULL = 0;
     //手机号码不正确
-    private static final int MOIBLE_PHONE_NO_NOT_CORRECT = 1;
+    private static final int MOBILE_PHONE_NO_NOT_CORRECT = 1;
     //密码不正确
     private static final int MOBILE_PASSWORD_NOT_CORRECT = 2;
     //密码登录错失败
@@ -201,7 +201,7 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
 
         toolbar = (Toolbar)findViewById(R.id.toolbar);
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(toolbar.getLayoutParams());
             lp.topMargin=0;
             toolbar.setLayoutParams(lp);

@@ -16,7 +16,6 @@ import com.lannero.music.bean.mobile_login_register_reset.MobileRegisterInfo;
 import com.lannero.music.helper.ToastHelper;
 import com.lannero.music.helper.http.HttpHelper;
 import com.lannero.music.ui.base.BaseActivity;
-import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -148,7 +147,6 @@ public class MobileRegisterActivity extends BaseActivity {
                 String phoneNo = mobile_phone_no_register.getText().toString();
                 String password = mobile_phone_password_register.getText().toString();
                 String code = mobile_identify_no_register.getText().toString();
-                Gson gson = new Gson();
                 if(phoneNo == "" || phoneNo == null || phoneNo.length() == 0) {
                     ToastHelper.getInstance().showShortToast("手机号码不能空");
                     return;
@@ -283,7 +281,7 @@ public class MobileRegisterActivity extends BaseActivity {
 
         // Same as the login screen: below SDK 19 the toolbar's top margin is set to 0, and the
         // navigation icon only closes the screen.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(toolbar.getLayoutParams());
             lp.topMargin=0;
             toolbar.setLayoutParams(lp);

@@ -17,7 +17,6 @@ import com.lannero.music.bean.mobile_login_register_reset.MobileResetPasswordInf
 import com.lannero.music.helper.ToastHelper;
 import com.lannero.music.helper.http.HttpHelper;
 import com.lannero.music.ui.base.BaseActivity;
-import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -162,7 +161,6 @@ public class MobileResetPassWordActivity extends BaseActivity {
 			String phoneNo=mobile_phone_number_ed.getText().toString();
 			String password=mobile_password_ed.getText().toString();
 			String code=mobile_identity_code_ed.getText().toString();
-			Gson mGson=new Gson();
 			
 			// 手机号是否为空
 			if(phoneNo==""||phoneNo==null||phoneNo.length()==0){
@@ -256,7 +254,7 @@ public class MobileResetPassWordActivity extends BaseActivity {
 			
 			// Below API 19 the toolbar's top margin is forced to 0, replacing its layout params
 			// with a copy.
-			if (Build.VERSION.SDK_INT < 19){
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 				RelativeLayout.LayoutParams lp= new RelativeLayout.LayoutParams(toolbar.getLayoutParams());  
 				 lp.topMargin=0;  
 				 toolbar.setLayoutParams(lp);  

@@ -84,12 +84,12 @@ public class DownloadClickListener implements View.OnClickListener {
      * 根据当前网络类型决定是否下载
      */
     private void downloadByNetworkType() {
-        // Only two network types lead to a download: 4 (mobile, which may need confirmation) and
-        // 5. Every other value does nothing silently.
+        // Only two network types lead to a download: mobile, which may need confirmation, and
+        // wifi. No network does nothing silently.
         int type = HttpHelper.getNetWorkType(AppContext.getMyContext());
         switch (type) {
             // 移动网络，需确认是否允许使用流量下载
-            case 4:
+            case HttpHelper.NETWORK_MOBILE:
                 // On mobile data the download goes ahead only if the user setting allows it.
                 // Choosing the positive button turns the setting on for good, and later mobile
                 // downloads no longer ask.
@@ -114,7 +114,7 @@ public class DownloadClickListener implements View.OnClickListener {
                     download();
                 }
                 break;
-            case 5:
+            case HttpHelper.NETWORK_WIFI:
                 download();
                 break;
             default:
